@@ -1,0 +1,24 @@
+package com.cydarex.qklive;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import org.droidparts.d.a;
+
+public abstract class BaseFragment extends a implements View.OnClickListener {
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Log.d(getClass().getName(), "onActivityCreated()");
+        onPostActivityCreated();
+    }
+
+    /**
+     * Hook run after super.onActivityCreated. It is empty by default.
+     */
+    protected void onPostActivityCreated() {
+    }
+
+
+}

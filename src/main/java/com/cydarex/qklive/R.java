@@ -1,0 +1,4 @@
+package com.cydarex.qklive;
+
+public final class R {
+}

@@ -1,0 +1,52 @@
+package com.cydarex.qklive.ui.login;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cydarex.qklive.business.UserService;
+import com.cydarex.qklive.http.HttpUtil;
+import com.cydarex.qklive.util.ConfigureManagerUtil;
+import com.cydarex.qklive.util.RnToast;
+
+import org.droidparts.g.c;
+import org.droidparts.g.f;
+
+class LiveMsgHandler extends Handler {
+	final PriLoginT2Main activity;
+
+	LiveMsgHandler(PriLoginT2Main activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 9999004:
+			c.c("called");
+			if (msg.arg1 != 0) {
+				if (msg.arg1 == -1){
+					RnToast.showToast(activity.getApplicationContext(), "网络异常！");
+				}else if (msg.arg1 == -2){
+					RnToast.showToast(activity.getApplicationContext(), "服务器异常！");
+				}else{
+					RnToast.showToast(activity.getApplicationContext(), "AppKey验证失败！");
+				}
+			} else {
+				c.b("==========>json url:" + msg.obj);
+				if (msg.obj == null || f.a((String) msg.obj)|| "".equals((String) msg.obj)) {
+					RnToast.showToast(activity, "==========>json url is null:" + (String) msg.obj);
+					return;
+				}
+				HttpUtil.setJsonServerUrl((String) msg.obj);
+				ConfigureManagerUtil.saveLoginAppKey(activity,activity.key);
+				//登陆
+				UserService.userLogin(activity.account, activity.pwd, activity.key);
+			}
+			break;
+		default:
+			RnToast.showToast(activity.getApplicationContext(), "appKey验证失败");
+			break;
+		}
+	}
+	
+}
