@@ -1,4 +1,0 @@
-package com.cydarex.qklive;
-
-public final class R {
-}

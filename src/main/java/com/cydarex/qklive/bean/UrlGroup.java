@@ -1,0 +1,9 @@
+package com.cydarex.qklive.bean;
+
+import lombok.Data;
+
+@Data
+public class UrlGroup {
+    private String pushUrl;
+    private String playUrl;
+}

@@ -1,0 +1,16 @@
+package com.cydarex.qklive.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class CustomEditText extends EditText {
+
+	public CustomEditText(Context context) {
+		super(context);
+	}
+
+	public CustomEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
