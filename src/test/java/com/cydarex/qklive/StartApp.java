@@ -22,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.Backend;
+
 /**
- * The README's start command, not a test: launches the app from its launcher under Robolectric,
+ * The README's start command, not a test: starts the server replacement (stubserver.Backend)
+ * and launches the app from its launcher under Robolectric,
  * follows it to the first screen a user works with, prints what that screen shows and saves a
  * picture of it as target/start-screen.png. Left out of the test run; started with -Dtest=StartApp.
  */
@@ -33,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Activity screen = Robolectric.buildActivity(MainT2Activity.class).setup().get();
         System.out.println("launched " + screen.getClass().getSimpleName());
         Intent next = null;

@@ -5,10 +5,17 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -20,12 +27,15 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -44,6 +54,7 @@ public class AsyncHttpClient {
         httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TIMEOUT_MS);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), TIMEOUT_MS);
+        httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443, new HttpsSocketFactory()));
         httpContext = new BasicHttpContext();
     }
 
@@ -116,5 +127,44 @@ public class AsyncHttpClient {
             pairs.add(new BasicNameValuePair(param.getKey(), String.valueOf(param.getValue())));
         }
         return pairs;
+    }
+
+    /**
+     * https through the platform's SSL sockets, which check the server's certificate and host name.
+     */
+    private static final class HttpsSocketFactory implements SchemeLayeredSocketFactory {
+        private final javax.net.ssl.SSLSocketFactory ssl = HttpsURLConnection.getDefaultSSLSocketFactory();
+
+        @Override
+        public Socket createSocket(HttpParams params) throws IOException {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
+                throws IOException {
+            Socket plain = socket != null ? socket : new Socket();
+            if (local != null) {
+                plain.bind(local);
+            }
+            plain.connect(remote, HttpConnectionParams.getConnectionTimeout(params));
+            plain.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+            return createLayeredSocket(plain, remote.getHostName(), remote.getPort(), params);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String host, int port, HttpParams params) throws IOException {
+            SSLSocket secure = (SSLSocket) ssl.createSocket(socket, host, port, true);
+            SSLParameters parameters = secure.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            secure.setSSLParameters(parameters);
+            secure.startHandshake();
+            return secure;
+        }
+
+        @Override
+        public boolean isSecure(Socket socket) {
+            return true;
+        }
     }
 }
