@@ -4,6 +4,8 @@ import com.cydarex.clientsdk.ClientSdk;
 import com.cydarex.qklive.bean.AppTokenRes;
 import com.cydarex.qklive.bean.PushUrlData;
 import com.cydarex.qklive.bean.common.AppVersion;
+import com.cydarex.qklive.business.UserService;
+import com.cydarex.qklive.util.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +114,30 @@ public class GlobalVar {
             setListPsuhData(appTokenRes.getPushList());
             c.c("appKey=%s", mAppkey);
             ClientSdk.setAppKey(mAppkey);
+            keepAlive(runMagicNumber.get());
         }
+    }
+
+    /**
+     * Keeps the session of the login numbered run alive, every keepalive interval, until the run
+     * number changes (log-out, exit or another login).
+     */
+    private void keepAlive(final long run) {
+        ThreadPool.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                while (getRunMagicNumber() == run) {
+                    try {
+                        Thread.sleep(getKeepaliveInterval() * 1000L);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (getRunMagicNumber() == run) {
+                        UserService.keepAlive();
+                    }
+                }
+            }
+        });
     }
 
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +18,8 @@ public class LoginFormTest {
 
     @Test
     public void emptyKeyAccountAndPasswordAreEachRefusedWithTheirToast() {
-        PriLoginT2Main activity = Robolectric.buildActivity(PriLoginT2Main.class).setup().get();
+        ActivityController<PriLoginT2Main> controller = Robolectric.buildActivity(PriLoginT2Main.class).setup();
+        PriLoginT2Main activity = controller.get();
 
         activity.findViewById(R.id.btnLogin).performClick();
         assertEquals(activity.getString(R.string.input_bingkey), ShadowToast.getTextOfLatestToast());
@@ -29,5 +31,6 @@ public class LoginFormTest {
         ((EditText) activity.findViewById(R.id.edtAccount)).setText("alice");
         activity.findViewById(R.id.btnLogin).performClick();
         assertEquals(activity.getString(R.string.login_error09), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }
