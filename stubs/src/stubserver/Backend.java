@@ -91,6 +91,7 @@ public final class Backend {
         tokens.clear();
         keepalives.clear();
         activities.clear();
+        nextId.set(1);
         pushed.clear();
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.cydarex.qklive.evenbus.CydarexEvent;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -14,7 +15,7 @@ import org.droidparts.bus.EventBus;
 import org.droidparts.bus.EventReceiver;
 
 /**
- * Waits, running the main looper, for what the app does on its background threads.
+ * Waits, running the main looper and its clock, for what the app does on its background threads.
  */
 public final class Await {
     private static final long TIMEOUT_MS = 15000;
@@ -28,7 +29,7 @@ public final class Await {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.cydarex.qklive.Await;
 import com.cydarex.qklive.GlobalVar;
 import com.cydarex.qklive.R;
+import com.cydarex.qklive.Session;
 import com.cydarex.qklive.bean.ActivityResponse;
 import com.cydarex.qklive.bean.AppTokenRes;
 import com.cydarex.qklive.bean.GetWeixinAccessToken;
@@ -56,14 +57,6 @@ public class ServiceCallsTest {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         return params;
-    }
-
-    private AppTokenRes login(String user) {
-        CydarexEvent event = Await.event(UserService.EVT_USER_LOGIN,
-                () -> UserService.userLogin(user, "secret", user.equals("bob") ? "private-key" : "demo-key"));
-        AppTokenRes token = ((Code<AppTokenRes>) event.getObj()).getValue();
-        GlobalVar.getInstance().setToken(token.getToken());
-        return token;
     }
 
     @Test
@@ -132,7 +125,7 @@ public class ServiceCallsTest {
 
     @Test
     public void activityListArrivesInPagesWithDates() {
-        login("alice");
+        Session.logIn("alice", "demo-key");
         long start = System.currentTimeMillis() + 3600 * 1000;
         for (int i = 0; i < 12; i++) {
             backend.addActivity("alice", "live " + i, new Date(start + i * 60000), new Date(start + i * 60000 + 30000));

@@ -56,6 +56,9 @@ public class PubList extends MainBaseActivity
 	@InjectView(id = R.id.xlistview_qklist)
 	private QKListView lvQklist;
 
+	@InjectView(id = R.id.loadingUI)
+	private LoadingUI loadingUI;
+
 	/**
 	 * The last page received. Its pageIndex and pageTotal decide whether pulling up loads more.
 	 */
@@ -83,6 +86,7 @@ public class PubList extends MainBaseActivity
 	protected void onPostCreate() {
 		adapter = new LiveListAdapter(this);
 		lvQklist.onInit(this, o.BOTH, this);
+		loadingUI.setOnLoadingRefresh(this);
 		lvQklist.setAdapter(adapter);
 
 		lvQklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,8 +194,10 @@ public class PubList extends MainBaseActivity
 
 	@ReceiveEvents(name = "ActivityService.EVT_ACTIVITY_LIST")
 	private void onAcList(String evtAction, Object evtData) {
+		lvQklist.onRefreshComplete();
 		CydarexEvent event = (CydarexEvent) evtData;
 		if (event.getResult().equals("HTTP_RESPONSE_FAIL")) {
+			loadingUI.loadingResult("fail");
 			RnToast.showToast(PubList.this, event.getArgStr());
 		} else {
 			Code code = (Code) event.getObj();
@@ -200,6 +206,7 @@ public class PubList extends MainBaseActivity
 
 			} else {
 				if (!"0".equals(code.getCode())) {
+					loadingUI.loadingResult("fail");
 					RnToast.showToast(PubList.this, code.getMsg());
 				} else {
 
@@ -221,6 +228,7 @@ public class PubList extends MainBaseActivity
 							if (mList.isEmpty()) {
 								RnToast.showToast(PubList.this, "您还没有创建直播，速去创建吧~");
 							}
+							loadingUI.loadingResult(mList.isEmpty() ? "您还没有创建直播，速去创建吧~" : "ok");
 							adapter.refreshData(mList);
 
 						}
@@ -315,6 +323,8 @@ public class PubList extends MainBaseActivity
 		// Loads more only while pageIndex < pageTotal. At index 3 of 3 nothing is requested.
 		if (mPage.getPageIndex() < mPage.getPageTotal()) {
 			ActivityService.activityList(mPage.getPageIndex() + 1);
+		} else {
+			lvQklist.onRefreshComplete();
 		}
 
 	}
