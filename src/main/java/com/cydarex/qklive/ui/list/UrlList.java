@@ -181,12 +181,12 @@ public class UrlList extends BaseActivity {
 				RnToast.showToast(UrlList.this, "登陆失败！");
 			} else {
 				// isCheckOk becomes true only here, after a successful login whose push URL passes
-				// check().
+				// check() against the push list this login brings.
+				GlobalVar.getInstance().setAppTokenRes(appTokenRes);
 				if (check()) {
 					isCheckOk = true;
 					btnLogin.setBackground(getResources().getDrawable(R.drawable.list_bt));
 				}
-				GlobalVar.getInstance().setAppTokenRes(appTokenRes);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class UrlList extends BaseActivity {
 						c.b("getJsonUri is empty or null !");
 						return;
 					}
-					HttpUtil.setJsonServerUrl(akr.getJsonUri() + "/cloud");
+					HttpUtil.setJsonServerUrl(akr.getJsonUri());
 					c.b("=============>HttpUtil.JSON_SERVER_URL " + HttpUtil.getJsonServerUrl());
 				} catch (UnsupportedEncodingException e) {
 					c.d(e);
