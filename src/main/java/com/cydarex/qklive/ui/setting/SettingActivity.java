@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements DownloadApkDialog.D
     	tvAbout_version.setText("APP版本: "+ a.a(getApplicationContext(), false));
         tvSdk_version.setText("SDK版本: "+ClientSdk.getVersion());
         
-        ConfigureManagerUtil.getSDFreeSize(SettingActivity.this);
+        tvSd_size.setText(ConfigureManagerUtil.getSDFreeSize(SettingActivity.this));
 
         AppVersion versionBean = GlobalVar.getInstance().getAppVersion();
 
