@@ -1,6 +1,6 @@
 package com.cydarex.clientsdk.f;
 
-import java.io.File;
+import android.os.StatFs;
 
 public final class c {
 
@@ -15,6 +15,10 @@ public final class c {
         if (a(path)) {
             return false;
         }
-        return new File(path).getUsableSpace() / (1024 * 1024) >= mb;
+        try {
+            return new StatFs(path).getAvailableBytes() / (1024 * 1024) >= mb;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

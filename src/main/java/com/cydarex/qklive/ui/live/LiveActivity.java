@@ -428,6 +428,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
             } else {
                 if (!"0".equals(code.getCode())) {
                     RnToast.showToast(this, code.getMsg());
+                    return;
                 }
                 // -1 means not started, 0 means live and 1 means ended. Only 1 shows the popup.
                 Integer countTime = (Integer) code.getValue();
