@@ -16,6 +16,7 @@ import com.cydarex.qklive.Await;
 import com.cydarex.qklive.GlobalVar;
 import com.cydarex.qklive.QKApplication;
 import com.cydarex.qklive.R;
+import com.cydarex.qklive.Screens;
 import com.cydarex.qklive.bean.AppTokenRes;
 import com.cydarex.qklive.http.HttpUtil;
 import com.cydarex.qklive.ui.MainT2Activity;
@@ -26,16 +27,11 @@ import com.cydarex.qklive.ui.setting.SettingActivity;
 import com.cydarex.qklive.util.CacheUtil;
 import com.cydarex.qklive.util.ConfigureManagerUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +45,6 @@ import stubserver.Backend;
 public class LoginJobsTest {
     private Backend backend;
     private ActivityController<PriLoginT2Main> login;
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -59,25 +54,14 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         GlobalVar.getInstance().resetRunMagicNumber();
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** Opens a screen as the app would, to be closed after the test. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        Screens.closeAll();
     }
 
     private PriLoginT2Main logIn(String key, String account, String password) {
         if (login != null) {
-            opened.remove(login);
-            login.pause().stop().destroy();
+            Screens.close(login);
         }
-        login = Robolectric.buildActivity(PriLoginT2Main.class).setup();
-        opened.add(login);
+        login = Screens.controller(PriLoginT2Main.class, null);
         PriLoginT2Main activity = login.get();
         ((EditText) activity.findViewById(R.id.edtKey)).setText(key);
         ((EditText) activity.findViewById(R.id.edtAccount)).setText(account);
@@ -90,8 +74,7 @@ public class LoginJobsTest {
     private Intent started(Activity a) {
         Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         if (login != null) {
-            opened.remove(login);
-            login.pause().stop().destroy();
+            Screens.close(login);
             login = null;
         }
         return shadowOf(a).getNextStartedActivity();
@@ -104,7 +87,7 @@ public class LoginJobsTest {
     @Test
     public void startChecksTheVersionThenOpensTheLoginScreen() {
         assertNotNull(QKApplication.wxAPI);
-        MainT2Activity main = open(MainT2Activity.class, null);
+        MainT2Activity main = Screens.open(MainT2Activity.class, null);
         assertEquals(PriLoginT2Main.class.getName(), started(main).getComponent().getClassName());
         assertEquals("1.0.2.170101", GlobalVar.getInstance().getAppVersion().getVersion_string());
         assertEquals(backend.seed().getString("appKeyServer"), HttpUtil.getAppkeyServerUrl());
@@ -115,7 +98,7 @@ public class LoginJobsTest {
     public void aFailedVersionCheckStillOpensTheLoginScreen() {
         backend.seed().put("appName", "another app");
         HttpUtil.setAppkeyServerUrl("");
-        MainT2Activity main = open(MainT2Activity.class, null);
+        MainT2Activity main = Screens.open(MainT2Activity.class, null);
         assertEquals(PriLoginT2Main.class.getName(), started(main).getComponent().getClassName());
         assertEquals("", HttpUtil.getAppkeyServerUrl());
     }
@@ -129,7 +112,7 @@ public class LoginJobsTest {
         assertEquals(token, ((AppTokenRes) CacheUtil.readSerializableObject(CacheUtil.CACHE_LOGIN_APPTOKEN)).getToken());
         assertEquals(2, GlobalVar.getInstance().getListPsuhData().size());
 
-        PriLoginT2Main again = open(PriLoginT2Main.class, null);
+        PriLoginT2Main again = Screens.open(PriLoginT2Main.class, null);
         assertEquals("demo-key", ((EditText) again.findViewById(R.id.edtKey)).getText().toString());
         assertEquals("alice", ((EditText) again.findViewById(R.id.edtAccount)).getText().toString());
     }
@@ -150,7 +133,7 @@ public class LoginJobsTest {
 
     @Test
     public void theServiceNumberDialsAndBackTwiceExits() {
-        PriLoginT2Main activity = open(PriLoginT2Main.class, null);
+        PriLoginT2Main activity = Screens.open(PriLoginT2Main.class, null);
         activity.findViewById(R.id.tvService).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -184,7 +167,7 @@ public class LoginJobsTest {
         Intent next = started(activity);
         assertEquals(PrivateList.class.getName(), next.getComponent().getClassName());
 
-        PrivateList list = open(PrivateList.class, next);
+        PrivateList list = Screens.open(PrivateList.class, next);
         ListView urls = list.findViewById(R.id.lv_private);
         assertEquals(1, urls.getAdapter().getCount());
         shadowOf(urls).performItemClick(0);
@@ -198,9 +181,9 @@ public class LoginJobsTest {
     public void logoutAsksThenClearsThePasswordAndSession() {
         PriLoginT2Main activity = logIn("demo-key", "alice", "secret");
         started(activity);
-        SettingActivity settings = open(SettingActivity.class, null);
+        SettingActivity settings = Screens.open(SettingActivity.class, null);
         settings.findViewById(R.id.btn_quit).performClick();
-        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow ask = Screens.latestPopup();
         assertTrue(ask.isShowing());
         ask.getContentView().findViewById(R.id.tv_ok).performClick();
         Await.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
