@@ -15,37 +15,37 @@ import org.droidparts.annotation.inject.InjectView;
  * Asks the question given to fillData; OK posts EVT_ASK_OK, cancel only hides.
  */
 public class CommonAskSurePopwindow extends BasePopupWindow {
-	public static final String EVT_ASK_OK = "CommonEvent.EVT_ASK_OK";
+    public static final String EVT_ASK_OK = "CommonEvent.EVT_ASK_OK";
 
-	@InjectView(id = R.id.tv_message)
-	private TextView tvMessage;
-	@InjectView(id = R.id.tv_ok, click = true)
-	private TextView tvOk;
-	@InjectView(id = R.id.tv_cancel, click = true)
-	private TextView tvCancel;
+    @InjectView(id = R.id.tv_message)
+    private TextView tvMessage;
+    @InjectView(id = R.id.tv_ok, click = true)
+    private TextView tvOk;
+    @InjectView(id = R.id.tv_cancel, click = true)
+    private TextView tvCancel;
 
-	public CommonAskSurePopwindow(Context context) {
-		super(context);
-	}
+    public CommonAskSurePopwindow(Context context) {
+        super(context);
+    }
 
-	@Override
-	public View setPopview() {
-		return LayoutInflater.from(getContext()).inflate(R.layout.pop_confirm, null);
-	}
+    @Override
+    public View setPopview() {
+        return LayoutInflater.from(getContext()).inflate(R.layout.pop_confirm, null);
+    }
 
-	public void fillData(String message) {
-		tvMessage.setText(message);
-	}
+    public void fillData(String message) {
+        tvMessage.setText(message);
+    }
 
-	protected void onOk() {
-		EventHelper.sendMessage(EVT_ASK_OK, "ok");
-	}
+    protected void onOk() {
+        EventHelper.sendMessage(EVT_ASK_OK, "ok");
+    }
 
-	@Override
-	public void onClick(View v) {
-		dismiss();
-		if (v == tvOk) {
-			onOk();
-		}
-	}
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (v == tvOk) {
+            onOk();
+        }
+    }
 }

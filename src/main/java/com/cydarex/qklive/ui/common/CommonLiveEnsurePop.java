@@ -11,19 +11,19 @@ import com.cydarex.qklive.ui.list.PubList;
  * with the activity.
  */
 public class CommonLiveEnsurePop extends CommonAskSurePopwindow {
-	private ActivityResponse response;
+    private ActivityResponse response;
 
-	public CommonLiveEnsurePop(Context context) {
-		super(context);
-	}
+    public CommonLiveEnsurePop(Context context) {
+        super(context);
+    }
 
-	public void fillData(ActivityResponse response) {
-		this.response = response;
-		fillData("该直播正在进行，确定要继续直播吗？");
-	}
+    public void fillData(ActivityResponse response) {
+        this.response = response;
+        fillData("该直播正在进行，确定要继续直播吗？");
+    }
 
-	@Override
-	protected void onOk() {
-		EventHelper.sendMessage(PubList.EVT_LIVE_ENSURE, "ok", response);
-	}
+    @Override
+    protected void onOk() {
+        EventHelper.sendMessage(PubList.EVT_LIVE_ENSURE, "ok", response);
+    }
 }
