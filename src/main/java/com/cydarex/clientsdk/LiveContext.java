@@ -214,18 +214,22 @@ public class LiveContext implements Camera.PreviewCallback {
             return;
         }
         boolean key = frameIndex++ % Math.max(fps, 1) == 0;
-        byte[] encoded = CydarexLiveJni.encode(encoder, data, data.length);
-        long ts = System.currentTimeMillis() - startTime;
-        deliver(key ? TYPE_VIDEO_KEY : TYPE_VIDEO, encoded, ts);
-        if (recording) {
-            com.cydarex.clientsdk.d.d.a().a(new com.cydarex.clientsdk.b.d(encoded, encoded.length, key ? 1 : 0, ts));
-        }
+        deliver(key ? TYPE_VIDEO_KEY : TYPE_VIDEO, data, data.length, com.cydarex.clientsdk.d.d.a());
     }
 
-    private void deliver(int type, byte[] data, long ts) {
+    /**
+     * Encodes raw and hands the frame to the push and, while recording, to the recorder's queue.
+     */
+    private void deliver(int type, byte[] raw, int length, com.cydarex.clientsdk.d.a recorderQueue) {
+        byte[] encoded = CydarexLiveJni.encode(encoder, raw, length);
+        long ts = System.currentTimeMillis() - startTime;
+        int key = type == TYPE_VIDEO_KEY ? 1 : 0;
         PushThread push = pushThread;
         if (push != null) {
-            push.offer(type, new com.cydarex.clientsdk.b.d(data, data.length, type == TYPE_VIDEO_KEY ? 1 : 0, ts));
+            push.offer(type, new com.cydarex.clientsdk.b.d(encoded, encoded.length, key, ts));
+        }
+        if (recording) {
+            recorderQueue.a(new com.cydarex.clientsdk.b.d(encoded, encoded.length, key, ts));
         }
     }
 
@@ -259,12 +263,7 @@ public class LiveContext implements Camera.PreviewCallback {
                     pcm[2 * i] = (byte) v;
                     pcm[2 * i + 1] = (byte) (v >> 8);
                 }
-                byte[] encoded = CydarexLiveJni.encode(encoder, pcm, read * 2);
-                long ts = System.currentTimeMillis() - startTime;
-                deliver(TYPE_AUDIO, encoded, ts);
-                if (recording) {
-                    com.cydarex.clientsdk.d.a.a().a(new com.cydarex.clientsdk.b.d(encoded, encoded.length, 0, ts));
-                }
+                deliver(TYPE_AUDIO, pcm, read * 2, com.cydarex.clientsdk.d.a.a());
             }
             recorder.stop();
             recorder.release();
