@@ -277,8 +277,10 @@ public class TimePicker extends LinearLayout {
 
 		Date now = new Date();
 
-		// The day-of-month difference is used directly as the date wheel index.
-		int difDate = givenDate.getDate() - now.getDate();
+		// The date wheel index is the number of whole days from today's date to the given date.
+		Date today = new Date(now.getYear(), now.getMonth(), now.getDate());
+		Date givenDay = new Date(givenDate.getYear(), givenDate.getMonth(), givenDate.getDate());
+		int difDate = (int) Math.round((givenDay.getTime() - today.getTime()) / 86400000d);
 		int givenHour = Integer.valueOf(formatHour.format(givenDate));
 		int givenMinut = Integer.valueOf(formatMinute.format(givenDate));
 		wheelView_date.select(difDate);

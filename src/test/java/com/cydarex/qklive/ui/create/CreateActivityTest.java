@@ -18,6 +18,7 @@ import com.cydarex.qklive.Screens;
 import com.cydarex.qklive.Session;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.After;
@@ -99,6 +100,23 @@ public class CreateActivityTest {
         Await.until(screen::isFinishing);
         assertEquals("Morning show", backend.activity(1).getString("name"));
         assertEquals(format.parse(text(screen, R.id.tv_start_time)).getTime(), backend.activity(1).getLongValue("startTime"));
+    }
+
+    @Test
+    public void thePickerReopensOnADateInTheNextMonth() {
+        // the wheel's last day, in the next month unless today is one of a month's first days
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 29);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        day.set(Calendar.MINUTE, 0);
+        CreateActivity screen = open(new Intent().putExtra("type", "create"));
+        TextView start = screen.findViewById(R.id.tv_start_time);
+        start.setText(format.format(day.getTime()));
+
+        screen.findViewById(R.id.ll_start_time).performClick();
+        drag(screen.findViewById(R.id.time_hour), 1);
+        String changed = new SimpleDateFormat("yyyy-MM-dd 11:00").format(day.getTime());
+        Await.until(() -> start.getText().toString().startsWith(changed));
     }
 
     @Test
