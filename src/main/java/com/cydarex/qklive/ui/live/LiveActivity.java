@@ -329,7 +329,8 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
         // 先初始化
         c.b("liveContext.liveInit()");
         // One LiveContext per activity, released only in onDestroy. The SDK listener is added
-        // before any camera or push call so that every SDK message reaches the handler.
+        // before any camera or push call so that every SDK message reaches the handler, and is
+        // removed in onDestroy.
         liveContext = new LiveContext();
         liveMsgHandler = new LiveMsgHandler(this);
         ClientSdk.addMsgListener(liveMsgHandler);
@@ -507,6 +508,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
             liveContext.close();
             liveContext = null;
         }
+        ClientSdk.removeMsgListener(liveMsgHandler);
 
         super.onDestroy();
     }

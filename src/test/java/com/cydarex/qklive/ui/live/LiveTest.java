@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,8 +30,10 @@ import com.cydarex.qklive.util.ConfigureManagerUtil;
 import com.cydarex.qklive.util.PublicUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -273,11 +277,20 @@ public class LiveTest {
     }
 
     @Test
-    public void tooLittleSpaceStopsRecordingWithTheTip() {
+    public void tooLittleSpaceStopsRecordingWithTheTipOnTheOpenScreenAlone() {
+        LiveActivity closed = openLive(0, "rtmp://push.update-server.example:1935/live/x");
+        Screens.closeAll();
         storage(100);
         LiveActivity live = openLive(0, "rtmp://push.update-server.example:1935/live/rec");
         live.findViewById(R.id.btnVideo).performClick();
         Await.until(() -> Screens.latestPopup() != null && Screens.latestPopup().isShowing()
                 && Screens.latestPopup().getContentView().findViewById(R.id.tv_no_free_size_ok) != null);
+        // the screens whose windows show: the tip on the open one, nothing on the closed one
+        List<Context> windowsOf = new ArrayList<Context>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            windowsOf.add(WindowManagerGlobal.getInstance().getRootView(name).getContext());
+        }
+        assertTrue(windowsOf.contains(live));
+        assertFalse(windowsOf.contains(closed));
     }
 }
