@@ -75,7 +75,9 @@ public class HttpHelper {
     private static String readStream(InputStream is) {
         // "\\A" matches only at the start of input, so next() returns the whole stream as one
         // token, and an empty stream gives "".
-        java.util.Scanner s = new Scanner(is).useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+        // Closing the scanner closes the stream, which releases the connection.
+        try (java.util.Scanner s = new Scanner(is).useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 }

@@ -53,12 +53,17 @@ public class BaseService {
 
     /**
      * Used when the body could not be parsed as the expected type. The message still goes out as
-     * HTTP_RESPONSE_SUCCESS, but its payload is a Result<String>, so listeners must check the
-     * payload type.
+     * HTTP_RESPONSE_SUCCESS, but its payload is a Result<String>, or null when the body is not JSON
+     * at all, so listeners must check the payload type.
      */
     protected static void sendResultNotOkNotify(String event, String result) {
-        Result<String> r = JsonAndObject.json2Object(result, new TypeReference<Result<String>>() {
-        });
+        Result<String> r = null;
+        try {
+            r = JsonAndObject.json2Object(result, new TypeReference<Result<String>>() {
+            });
+        } catch (Exception ex) {
+            c.c(ex);
+        }
         EventHelper.sendMessage(event, "HTTP_RESPONSE_SUCCESS", r);
     }
 

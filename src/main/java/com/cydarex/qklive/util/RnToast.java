@@ -53,7 +53,8 @@ public class RnToast{
 		if (mToast != null) {
 			mToast.setText(msg);
 		} else {
-			mToast = Toast.makeText(context, msg, duration);
+			// The application context, so the shared toast keeps no screen alive.
+			mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
 			if (centerInScreen) {
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 			}

@@ -1,6 +1,7 @@
 package com.cydarex.qklive.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -111,6 +112,12 @@ public class ServiceCallsTest {
         CydarexEvent event = Await.event(GlobalService.EVT_TIMESTAMP, GlobalService::getTimestamp);
         assertEquals("HTTP_RESPONSE_FAIL", event.getResult());
         assertEquals(context.getString(R.string.http_connect_error), event.getArgStr());
+
+        // a successful reply that is not JSON (here a picture) still arrives, with no payload
+        HttpUtil.setJsonServerUrl("http://files.update-server.example:8080/files/logo-left-32.png?");
+        CydarexEvent notJson = Await.event(GlobalService.EVT_TIMESTAMP, GlobalService::getTimestamp);
+        assertEquals("HTTP_RESPONSE_SUCCESS", notJson.getResult());
+        assertNull(notJson.getObj());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class UrlListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return data;
+		return data.get(arg0);
 	}
 
 	@Override

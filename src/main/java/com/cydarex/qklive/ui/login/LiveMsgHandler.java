@@ -24,6 +24,7 @@ class LiveMsgHandler extends Handler {
 		case 9999004:
 			c.c("called");
 			if (msg.arg1 != 0) {
+				activity.getLoadingDialog().dismiss();
 				if (msg.arg1 == -1){
 					RnToast.showToast(activity.getApplicationContext(), "网络异常！");
 				}else if (msg.arg1 == -2){
@@ -34,6 +35,7 @@ class LiveMsgHandler extends Handler {
 			} else {
 				c.b("==========>json url:" + msg.obj);
 				if (msg.obj == null || f.a((String) msg.obj)|| "".equals((String) msg.obj)) {
+					activity.getLoadingDialog().dismiss();
 					RnToast.showToast(activity, "==========>json url is null:" + (String) msg.obj);
 					return;
 				}

@@ -1,6 +1,7 @@
 package com.cydarex.qklive.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +123,9 @@ public class LoginJobsTest {
         logIn("demo-key", "alice", "wrong");
         awaitToast("账号或密码不对！");
 
-        logIn("no-such-key", "alice", "secret");
+        PriLoginT2Main badKey = logIn("no-such-key", "alice", "secret");
         awaitToast("AppKey验证失败！");
+        assertFalse(badKey.getLoadingDialog().isShowing());
 
         backend.seed().put("jsonServer", "http://nowhere.update-server.example:8080");
         PriLoginT2Main activity = logIn("demo-key", "alice", "secret");
