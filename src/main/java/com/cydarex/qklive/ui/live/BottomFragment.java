@@ -257,9 +257,11 @@ public class BottomFragment extends BaseFragment{
     		btnVideo.setBackgroundResource(R.drawable.selector_close);
     		if(ConfigureManagerUtil.getOrientation(activity)){
     		    ivVerticalState.setVisibility(View.GONE);
+    		    ivLiveState.setVisibility(View.VISIBLE);
     		    ivLiveState.setBackgroundResource(R.drawable.ic_record_vertical);
     		} else {
     		    ivLiveState.setVisibility(View.GONE);
+    		    ivVerticalState.setVisibility(View.VISIBLE);
     		    ivVerticalState.setBackgroundResource(R.drawable.ic_right_square);
     		}
     	}else{

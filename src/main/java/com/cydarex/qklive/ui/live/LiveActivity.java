@@ -684,8 +684,8 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     /**
      * The flag is always stored. A focus request goes to the camera only once it has started, and
-     * any exception from the camera is swallowed. Disabling still calls autoFocus, just with no
-     * callback.
+     * an exception from the camera is swallowed but clears autoFocusing. Disabling still calls
+     * autoFocus, just with no callback.
      */
     public void setAutoFocus(boolean enable) {
         autoFocus = enable;
@@ -699,7 +699,8 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
                         camera.autoFocus(null);
                     }
                 } catch (Exception e) {
-                    // Do nothing
+                    // no callback will come to clear a shake's focus request
+                    autoFocusing = false;
                 }
             }
         }

@@ -90,9 +90,8 @@ public class LiveHelper {
     }
 
     /**
-     * Runs on the thread pool. The loop ends only when all three sizes have downloaded, and only
-     * then are they pushed to native (1 = left, 2 = right). Until that happens the pool thread
-     * stays occupied.
+     * Runs on the thread pool. Only when all three sizes have downloaded are they pushed to native
+     * (1 = left, 2 = right). After three attempts that leave a size missing, the side gets no logo.
      */
     public void setBmpLogo(final LogoInfo info, final Bitmap[] bitmaps,
             final int direct) {
@@ -102,15 +101,15 @@ public class LiveHelper {
             @Override
             public void run() {
                 // Takes the extension from the last "." of the 32-size URL, for example ".png".
-                // bitmap2InputStream later reads it to choose the encoder. A URL with no "."
-                // throws here, and no logo is set.
+                // bitmap2InputStream later reads it to choose the encoder. A URL with no "." gives
+                // the whole URL, which no encoder matches, and no logo is set.
                 exName = info.getLogo32().substring(
-                        info.getLogo32().lastIndexOf("."));		
+                        Math.max(0, info.getLogo32().lastIndexOf(".")));		
                 boolean isdownsuc32 = false;
                 boolean isdownsuc64 = false;
                 boolean isdownsuc100 = false;
-                // retry the downloads that have not succeeded yet
-                while (true) {
+                // retry the downloads that have not succeeded yet, three attempts in all
+                for (int attempt = 0; attempt < 3; attempt++) {
                     if (!isdownsuc32) {
                         bitmaps[0] = PicUtil.getbitmapAndwrite(info.getLogo32());
                     }
