@@ -2,17 +2,19 @@
  * Server replacement: the backends the app talks to can't be had here, so this one small server
  * does their work in memory, seeded from stubs/backend.json, on this machine (stubs/hosts points
  * the host names there):
- * - the version server, /UpdateServer/services/version/get_latest, comparing the sent version
- *   with the latest;
+ * - the version server over https alone, /UpdateServer/services/version/get_latest, comparing
+ *   the sent version with the latest;
  * - the app-key server, /sdk/pushList, answering a known key with its JSON server and push URLs
  *   (Base64 of the JSON, as PublicUtils.appkeyDecode reads it), and the SDK's key check;
  * - the JSON server, /cloud/services/...: login, keepalive, activities (create, readyList in
  *   pages, update, delete, checkLiveTime), logo, timestamp; parameters may come as JSON, a form,
  *   multipart parts or a query;
- * - files: the logos in stubs/files and the latest APK;
+ * - files, over http and https: the logos in stubs/files and the latest APK, sent without its
+ *   length when latestVersion's "apkChunked" is true;
  * - a TCP sink for the push that counts the bytes it receives for each stream;
- * - WeChat's token endpoint over https with a test certificate, a plain stand-in of a sign-in
- *   service: any non-empty code for the configured app id gets a token made from it.
+ * - WeChat's token endpoint over https, a plain stand-in of a sign-in service: any non-empty
+ *   code for the configured app id gets a token made from it.
+ * The https server shows the test certificate stubs/https-test.p12, made for these host names.
  * Errors answer with the codes and RESULT_* names the app maps (HttpUtil, PriLoginT2Main).
  */
 package stubserver;
@@ -133,12 +135,14 @@ public final class Backend {
 
     private void listen() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
-        http.createContext("/", this::handle);
+        for (String context : new String[]{"/sdk/", "/cloud/", "/files/"}) {
+            http.createContext(context, this::handle);
+        }
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File(DIR, "wechat-test.p12"))) {
+        try (InputStream in = new FileInputStream(new File(DIR, "https-test.p12"))) {
             keyStore.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -147,7 +151,9 @@ public final class Backend {
         ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/sns/oauth2/access_token", this::handle);
+        for (String context : new String[]{"/UpdateServer/", "/files/", "/sns/oauth2/access_token"}) {
+            https.createContext(context, this::handle);
+        }
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
 
@@ -501,7 +507,8 @@ public final class Backend {
     private void file(HttpExchange exchange, String name) throws IOException {
         JSONObject latest = seed.getJSONObject("latestVersion");
         byte[] body;
-        if (name.equals(latest.getString("apk"))) {
+        boolean apk = name.equals(latest.getString("apk"));
+        if (apk) {
             body = new byte[latest.getIntValue("apkSize")];
             new Random(name.hashCode()).nextBytes(body);
         } else {
@@ -513,7 +520,7 @@ public final class Backend {
             body = Files.readAllBytes(file.toPath());
         }
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "application/octet-stream");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, apk && latest.getBooleanValue("apkChunked") ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -77,6 +77,9 @@ public class UpdateService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {// 系统重启服务时没有intent
+			return START_NOT_STICKY;
+		}
 		downloadUrl = intent.getStringExtra("url");
 		updateForce = intent.getIntExtra("update_force", 0);
 		if (downloadUrl == null) {
@@ -119,6 +122,7 @@ public class UpdateService extends Service {
 				updatePendingIntent);
 		// 发出Notification
 		updateNotificationManager.notify(notificationId, updateNotification);
+		isDownloading = true;
 		new DownloadThread().start();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -160,7 +164,7 @@ public class UpdateService extends Service {
 						// 数据写向文件
 						bos.write(buff, 0, count);
 						total += count;
-						progress = (int) ((total / (float) length) * 100);
+						progress = length > 0 ? (int) ((total / (float) length) * 100) : 0;
 						downloadedSize = total;
 
 						if ((progress - preProgress) >= 1) {
@@ -170,10 +174,13 @@ public class UpdateService extends Service {
 						}
 
 					}
-					if (downloadedSize == length) {// 下载完毕
+					if (length < 0 || downloadedSize == length) {// 下载完毕（长度未知时读到结尾即完毕）
+						bos.flush();
 						handler.sendEmptyMessage(DOWN_OVER);
 					}
 
+				} else {
+					handler.sendEmptyMessage(DOWN_EXCEPTION);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,6 +204,7 @@ public class UpdateService extends Service {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -216,7 +224,7 @@ public class UpdateService extends Service {
 					collapseStatusBar();
 					install();
 				} else if (!service.isDownloading && !service.isDownloadSucess) {// 如果没有下载却点击了，则重新下载
-					service.isDownloading = false;
+					service.isDownloading = true;
 					service.isDownloadSucess = false;
 					new DownloadThread().start();
 					service.updateData("正在下载", "已下载" + service.progress + "%");

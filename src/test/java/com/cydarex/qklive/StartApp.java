@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Backend;
@@ -30,7 +29,7 @@ import stubserver.Backend;
  * follows it to the first screen a user works with, prints what that screen shows and saves a
  * picture of it as target/start-screen.png. Left out of the test run; started with -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -118,7 +118,7 @@ public class HttpUtil {
     public static String getVersionServerUrl() {
         // MARKET_VERSION_FLAG picks between the two update server URLs.
         return ConfigureConstants.MARKET_VERSION_FLAG ?
-                "http://version.update-server.example:8080/UpdateServer" : "http://test.update-server.example:8080/UpdateServer";
+                "https://version.update-server.example/UpdateServer" : "https://test.update-server.example/UpdateServer";
     }
 
     /* 获取api接口地址的URL */

@@ -12,6 +12,7 @@ import android.os.Message;
 import com.cydarex.clientsdk.ClientSdk;
 import com.cydarex.clientsdk.b.d;
 import com.cydarex.clientsdk.bean.MediaInfo;
+import com.cydarex.qklive.HostRunner;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -23,7 +24,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * The recorder's rules: frame order, frames before the first key frame, short recordings and
  * storage that runs short.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class RecordThreadTest {
     private File root;
 

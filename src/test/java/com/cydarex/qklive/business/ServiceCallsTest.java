@@ -9,6 +9,7 @@ import android.content.Context;
 import com.alibaba.fastjson.TypeReference;
 import com.cydarex.qklive.Await;
 import com.cydarex.qklive.GlobalVar;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.Session;
 import com.cydarex.qklive.bean.ActivityResponse;
@@ -31,7 +32,6 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Backend;
@@ -39,7 +39,7 @@ import stubserver.Backend;
 /**
  * The service calls the app offers, against the server replacement.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ServiceCallsTest {
     private static final String JSON_SERVER = "http://json.update-server.example:8080";
     private Backend backend;

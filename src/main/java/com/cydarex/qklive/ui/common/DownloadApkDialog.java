@@ -192,8 +192,8 @@ public class DownloadApkDialog extends Dialog implements View.OnClickListener {
                     while ((count = bin.read(data)) != -1 && dialog.isDownload) {
                         bout.write(data, 0, count);
                         totalSize += count;
-                        dialog.progress = (int) ((float) totalSize
-                                / (float) dialog.contentLength * 100);
+                        dialog.progress = dialog.contentLength > 0 ? (int) ((float) totalSize
+                                / (float) dialog.contentLength * 100) : 0;
                         dialog.downloadedSize = totalSize;
                         // 进度每增加5%才通知一次界面
                         if ((dialog.progress - temp) >= 5) {
@@ -202,15 +202,20 @@ public class DownloadApkDialog extends Dialog implements View.OnClickListener {
                                     .sendNotify(DownloadApkDialog.EVT_DOWN_UPDATE);
                         }
                     }
-                    if (dialog.downloadedSize == dialog.contentLength) {
+                    // with no length given, the download is done when the stream has ended
+                    if (dialog.contentLength < 0 ? count == -1 : dialog.downloadedSize == dialog.contentLength) {
+                        bout.flush();
                         EventHelper.sendNotify(DownloadApkDialog.EVT_DOWN_OVER);
                     }
+                } else {
+                    EventHelper.sendNotify(DownloadApkDialog.EVT_DOWN_EXCEPTION);
                 }
             } catch (Exception e) {
                 c.d(e);
                 EventHelper.sendNotify(DownloadApkDialog.EVT_DOWN_EXCEPTION);
             } finally {
                 b.a(bout, out, bin, in);
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }

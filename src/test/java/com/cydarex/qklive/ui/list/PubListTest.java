@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.baidu.frontia.a_2;
 import com.cydarex.qklive.Await;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.Screens;
 import com.cydarex.qklive.Session;
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -38,7 +38,7 @@ import stubserver.Backend;
 /**
  * The activity list and what a row offers, against the server replacement.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PubListTest {
     private static final long HOUR = 3600 * 1000;
     private Backend backend;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cydarex.qklive.Await;
 import com.cydarex.qklive.GlobalVar;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.Screens;
 import com.cydarex.qklive.http.HttpUtil;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +32,7 @@ import stubserver.Backend;
 /**
  * The push-URL screen as another app starts it, against the server replacement.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UrlListTest {
     private static final String STUDIO_A = "rtmp://push.update-server.example:1935/live/studio-a";
     private Backend backend;

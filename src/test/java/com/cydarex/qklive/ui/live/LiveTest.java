@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.cydarex.clientsdk.ClientSdk;
 import com.cydarex.qklive.Await;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.Screens;
 import com.cydarex.qklive.Session;
@@ -39,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
@@ -52,7 +52,7 @@ import stubserver.Backend;
  * Going live, started as the list starts it, with Robolectric's camera and microphone standing in
  * for the device, against the server replacement and its push sink.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LiveTest {
     private static final long HOUR = 3600 * 1000;
     private Backend backend;

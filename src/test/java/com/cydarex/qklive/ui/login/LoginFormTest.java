@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LoginFormTest {
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.cydarex.qklive.Await;
 import com.cydarex.qklive.GlobalVar;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.QKApplication;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.Screens;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +42,7 @@ import stubserver.Backend;
  * Start, log in, keep the session alive, the private list and log-out, against the server
  * replacement.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LoginJobsTest {
     private Backend backend;
     private ActivityController<PriLoginT2Main> login;

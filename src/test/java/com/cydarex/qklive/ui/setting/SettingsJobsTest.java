@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cydarex.qklive.GlobalVar;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.bean.common.AppVersion;
 import com.cydarex.qklive.Screens;
@@ -28,7 +29,6 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 /**
  * Settings, stream settings and storage, each from the screen a user opens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SettingsJobsTest {
 
     @After

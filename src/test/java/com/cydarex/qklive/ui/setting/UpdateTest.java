@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydarex.qklive.Await;
 import com.cydarex.qklive.ConfigureConstants;
+import com.cydarex.qklive.HostRunner;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.Screens;
 import com.cydarex.qklive.Session;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,7 +42,7 @@ import stubserver.Backend;
  * Updates offered by the version check: the tip on the list, the download service and its
  * notification, and the Settings update row, against the server replacement.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UpdateTest {
     private static final String APK_MIME = "application/vnd.android.package-archive";
     private Backend backend;
@@ -60,9 +60,13 @@ public class UpdateTest {
         Screens.closeAll();
     }
 
-    /** Starts the app as its launcher does, so the version check has run, and logs in. */
+    /**
+     * Starts the app as its launcher does, so the version check has run, and logs in once the
+     * login screen is closed, so that it starts no list.
+     */
     private void launch() {
         Screens.follow(Screens.open(MainT2Activity.class, null));
+        Screens.closeAll();
         Session.logIn("alice", "demo-key");
     }
 
@@ -98,7 +102,7 @@ public class UpdateTest {
 
         tip.findViewById(R.id.dialog_update).performClick();
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals("http://files.update-server.example:8080/files/qklive-1.0.2.apk", started.getStringExtra("url"));
+        assertEquals("https://files.update-server.example/files/qklive-1.0.2.apk", started.getStringExtra("url"));
         runService(started);
         Await.until(() -> notificationText().equals("已下载完成,请点击安装"));
         assertEquals(262144, new File(ConfigureConstants.DOWNLOAD_PATH, "qukantool.apk").length());
@@ -120,7 +124,21 @@ public class UpdateTest {
     }
 
     @Test
+    public void aDownloadSentWithoutItsLengthCompletesInTheServiceAndTheSettingsRow() {
+        backend.seed().getJSONObject("latestVersion").put("apkChunked", true);
+        launch();
+        runService(new Intent(app, UpdateService.class).putExtra("url", backend.seed().getString("files") + "qklive-1.0.2.apk"));
+        Await.until(() -> notificationText().equals("已下载完成,请点击安装"));
+        assertEquals(262144, new File(ConfigureConstants.DOWNLOAD_PATH, "qukantool.apk").length());
+
+        Screens.open(SettingActivity.class, null).findViewById(R.id.ly_version_update).performClick();
+        awaitInstall();
+    }
+
+    @Test
     public void aFailedDownloadIsShownInTheNotification() {
+        // restarted by the system after it was killed, the service is given no intent
+        Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, 0, 2);
         runService(new Intent(app, UpdateService.class).putExtra("url", "http://nowhere.update-server.example:8080/q.apk"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Await.until(() -> ((TextView) shadowOf(manager).getNotification(9998).contentView.apply(app, null)
