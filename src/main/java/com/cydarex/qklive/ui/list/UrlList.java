@@ -136,9 +136,9 @@ public class UrlList extends BaseActivity {
 			RnToast.showToast(UrlList.this, cydarexEvent.getArgStr());
 		} else {
 			Result result = (Result) cydarexEvent.getObj();
-			// Any result other than RESULT_OK closes the screen, so no app key check or login
-			// follows.
-			if (!"RESULT_OK".equals(result.getResult())) {
+			// Any result other than RESULT_OK, or none (a reply that is not JSON), closes the
+			// screen, so no app key check or login follows.
+			if (result == null || !"RESULT_OK".equals(result.getResult())) {
 				RnToast.showToast(UrlList.this, HttpUtil.getErrorMsg(result.getResult()));
 				AppManager.getInstance().finishActivity(this);
 			} else {
