@@ -14,6 +14,7 @@
  * - a TCP sink for the push that counts the bytes it receives for each stream;
  * - WeChat's token endpoint over https, a plain stand-in of a sign-in service: any non-empty
  *   code for the configured app id gets a token made from it.
+ * With "proxyPage" in the seed, every service answers 200 with that page instead, as a proxy would.
  * The https server shows the test certificate stubs/https-test.p12, made for these host names.
  * Errors answer with the codes and RESULT_* names the app maps (HttpUtil, PriLoginT2Main).
  */
@@ -201,6 +202,10 @@ public final class Backend {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 file(exchange, path.substring("/files/".length()));
+                return;
+            }
+            if (seed.containsKey("proxyPage")) {
+                send(exchange, 200, "text/html", seed.getString("proxyPage"));
                 return;
             }
             JSONObject params = params(exchange);

@@ -139,7 +139,7 @@ public class UrlList extends BaseActivity {
 			// Any result other than RESULT_OK, or none (a reply that is not JSON), closes the
 			// screen, so no app key check or login follows.
 			if (result == null || !"RESULT_OK".equals(result.getResult())) {
-				RnToast.showToast(UrlList.this, HttpUtil.getErrorMsg(result.getResult()));
+				RnToast.showToast(UrlList.this, HttpUtil.getErrorMsg(result == null ? null : result.getResult()));
 				AppManager.getInstance().finishActivity(this);
 			} else {
 				appVersion = (AppVersion) result.getValue();

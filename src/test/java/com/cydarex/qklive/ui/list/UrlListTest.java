@@ -101,6 +101,12 @@ public class UrlListTest {
         awaitToast("参数错误");
         assertTrue(screen.isFinishing());
         assertFalse(screen.isCheckOk);
+        Screens.closeAll();
+
+        backend.seed().put("proxyPage", "<html>502 Bad Gateway</html>");
+        UrlList behindProxy = start("demo-key", "alice", "secret", STUDIO_A + "/x");
+        awaitToast("服务器忙，请稍后再试");
+        assertTrue(behindProxy.isFinishing());
     }
 
     @Test
