@@ -151,8 +151,8 @@ public class LiveTest {
         backend.seed().getJSONArray("users").getJSONObject(0).getJSONObject("logo").put("left", "logo-gone");
         openLive(0, "rtmp://push.update-server.example:1935/live/x");
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
-        Await.until(() -> cache.list((dir, name) -> name.endsWith(".png")).length == 3);
-        // the right logo has arrived; the left one's downloads end rather than hold a pool thread
+        Await.until(() -> cache.list((dir, name) -> name.contains("logo-right")).length == 3);
+        // the right logo has arrived (an earlier test's downloads may still add other files); the left one's downloads end rather than hold a pool thread
         Await.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
                 .anyMatch(frame -> frame.getClassName().startsWith(LiveHelper.class.getName() + "$"))));
     }
