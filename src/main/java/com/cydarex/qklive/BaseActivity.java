@@ -11,13 +11,13 @@ import com.cydarex.qklive.custom.LoadingDialog;
 import com.cydarex.qklive.evenbus.CydarexEvent;
 import com.cydarex.qklive.ui.login.PriLoginT2Main;
 
-import org.droidparts.a.a;
+import org.droidparts.activity.FragmentActivity;
 import org.droidparts.annotation.bus.ReceiveEvents;
 
 /**
  * Every instance keeps the screen on and registers with AppManager when created.
  */
-public abstract class BaseActivity extends a implements
+public abstract class BaseActivity extends FragmentActivity implements
         View.OnClickListener
 {
     protected LoadingDialog loadingDialog;

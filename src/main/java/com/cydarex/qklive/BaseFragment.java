@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import org.droidparts.d.a;
+import org.droidparts.fragment.Fragment;
 
-public abstract class BaseFragment extends a implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import org.droidparts.c.a;
-import org.droidparts.c_2;
+import org.droidparts.Injector;
+import org.droidparts.bus.EventBus;
 
 public abstract class BasePopupWindow extends PopupWindow implements View.OnClickListener {
 	private Context context;
@@ -37,9 +37,9 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
 		this.setContentView(view);
 		setBackgroundDrawable(new BitmapDrawable());
 		// Must follow setContentView, since it reads getContentView().
-		c_2.a(getContentView(), this);
-		a.b(this);
-		a.a(this);
+		Injector.inject(getContentView(), this);
+		EventBus.unregisterAnnotatedReceiver(this);
+		EventBus.registerAnnotatedReceiver(this);
 		this.setAnimationStyle(R.style.AnimBottom);
 
 	}

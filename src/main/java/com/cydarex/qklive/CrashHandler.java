@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
-import org.droidparts.g.b;
+import org.droidparts.util.IOUtils;
 
 /**
  * Writes the stack trace of an uncaught exception to crash.log in the app's files, then hands the
@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             Log.e("CrashHandler", "crash log not written", e);
         } finally {
-            b.a(writer);
+            IOUtils.silentlyClose(writer);
         }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);

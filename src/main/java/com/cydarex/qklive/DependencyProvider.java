@@ -2,10 +2,10 @@ package com.cydarex.qklive;
 
 import android.content.Context;
 
-import org.droidparts.b_2;
-import org.droidparts.f.a.a;
+import org.droidparts.AbstractDependencyProvider;
+import org.droidparts.persist.sql.AbstractDBOpenHelper;
 
-public class DependencyProvider extends b_2 {
+public class DependencyProvider extends AbstractDependencyProvider {
 
 	private static DependencyProvider instance = null;
 
@@ -21,7 +21,7 @@ public class DependencyProvider extends b_2 {
 	}
 
 	@Override
-	public a getDBOpenHelper() {
+	public AbstractDBOpenHelper getDBOpenHelper() {
 		// Returns null, so no database helper is supplied.
 		return null;
 	}

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 public class GlobalVar {
 
@@ -112,7 +112,7 @@ public class GlobalVar {
             setToken(appTokenRes.getToken());
             setSessionToken(appTokenRes.getSession());
             setListPsuhData(appTokenRes.getPushList());
-            c.c("appKey=%s", mAppkey);
+            L.w("appKey=%s", mAppkey);
             ClientSdk.setAppKey(mAppkey);
             keepAlive(runMagicNumber.get());
         }

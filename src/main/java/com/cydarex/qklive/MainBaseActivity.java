@@ -16,11 +16,11 @@ import com.cydarex.qklive.ui.live.LiveHelper;
 import com.cydarex.qklive.util.CacheUtil;
 import com.cydarex.qklive.util.RnToast;
 
-import org.droidparts.a.a;
+import org.droidparts.activity.FragmentActivity;
 import org.droidparts.annotation.bus.ReceiveEvents;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
-public abstract class MainBaseActivity extends a implements
+public abstract class MainBaseActivity extends FragmentActivity implements
         View.OnClickListener {
     private long exitTime;
 
@@ -72,14 +72,14 @@ public abstract class MainBaseActivity extends a implements
             Code mycode = (Code) qe.getObj();
             if (mycode == null)
             {
-                c.b("code == null");
+                L.i("code == null");
             }
             else {
 
                 if ("0".equals(mycode.getCode())) {
                     UserEnabledLogo userEnabledLogo = (UserEnabledLogo) mycode.getValue();
                     if (userEnabledLogo == null) {
-                        c.b("userEnabledLogo == null");
+                        L.i("userEnabledLogo == null");
                     } else {
                         LiveHelper.getInstance().setBmpLogoAll(
                                 userEnabledLogo);
@@ -110,7 +110,7 @@ public abstract class MainBaseActivity extends a implements
         // If is_current is 1, nothing happens. If update_force is 1, UpdateService is started with
         // the download URL. Otherwise the tip dialog is offered.
         if (appVersion == null) {
-            c.d("appVersion == null");
+            L.e("appVersion == null");
         } else if (appVersion.getIs_current() == 1) {
         } else if (appVersion.getUpdate_force() == 1) {
             //强制自动升级

@@ -1,6 +1,7 @@
 package com.cydarex.qklive;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.b.a.b.b.e;
 import com.b.a.b.b.n;
@@ -8,10 +9,10 @@ import com.cydarex.clientsdk.ClientSdk;
 import com.cydarex.qklive.util.CacheUtil;
 import com.cydarex.qklive.util.PublicUtils;
 
-import org.droidparts.a_2;
-import org.droidparts.g.c;
+import org.droidparts.AbstractApplication;
+import org.droidparts.util.L;
 
-public class QKApplication extends a_2 {
+public class QKApplication extends AbstractApplication {
     private static QKApplication instance;
     private Context context;
     /**
@@ -19,9 +20,9 @@ public class QKApplication extends a_2 {
      */
     public static e wxAPI;
     public void onInit() {
-        c.c("called");
+        L.w("called");
         // clientSdk init
-        ClientSdk.init(this.getContext(), c.a());
+        ClientSdk.init(this.getContext(), getLogLevel());
         ConfigureConstants.MARKET_VERSION_FLAG= PublicUtils.getCydarexToolVersionFlag(this.getContext());
         // 初始化crash异常捕获类
         CrashHandler.getInstance().init(this.getContext());
@@ -44,6 +45,18 @@ public class QKApplication extends a_2 {
         instance = this;
         context = getApplicationContext();
         onInit();
+    }
+
+    /**
+     * The lowest level that L logs, handed on to the SDK's log.
+     */
+    private static int getLogLevel() {
+        for (int level = Log.VERBOSE; level < Log.ASSERT; level++) {
+            if (L.isLoggable(level)) {
+                return level;
+            }
+        }
+        return Log.ASSERT;
     }
 
     public static QKApplication getInstance() {

@@ -12,7 +12,7 @@ import com.cydarex.qklive.http.lib.RequestParams;
 import com.cydarex.qklive.util.JsonAndObject;
 import com.cydarex.qklive.util.ThreadPool;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Base of the service classes. Each post runs on the shared ThreadPool and reports only through
@@ -62,7 +62,7 @@ public class BaseService {
             r = JsonAndObject.json2Object(result, new TypeReference<Result<String>>() {
             });
         } catch (Exception ex) {
-            c.c(ex);
+            L.w(ex);
         }
         EventHelper.sendMessage(event, "HTTP_RESPONSE_SUCCESS", r);
     }
@@ -88,7 +88,7 @@ public class BaseService {
                         T result = JsonAndObject.json2Object(resultString, typeReference);
                         EventHelper.sendMessage(event, "HTTP_RESPONSE_SUCCESS", result);
                     } catch (Exception ex) {
-                        c.c(ex);
+                        L.w(ex);
                         sendResultNotOkNotify(event, resultString);
                     }
                 }
@@ -115,7 +115,7 @@ public class BaseService {
                         T result = JsonAndObject.json2Object(resultString, typeReference);
                         EventHelper.sendMessage(event, "HTTP_RESPONSE_SUCCESS", result);
                     } catch (Exception ex) {
-                        c.c(ex);
+                        L.w(ex);
                         sendResultNotOkNotify(event, resultString);
                     }
                 }

@@ -12,7 +12,7 @@ import com.cydarex.qklive.http.lib.RequestParams;
 import com.cydarex.qklive.util.JsonAndObject;
 import com.cydarex.qklive.util.ThreadPool;
 
-import org.droidparts.g.a;
+import org.droidparts.util.AppUtils;
 
 public class MiscService extends BaseService {
 
@@ -24,7 +24,7 @@ public class MiscService extends BaseService {
      */
     public static void checkVersion(final Context context, final String versionServer) {
 
-        final String curVer = a.a(context, false);
+        final String curVer = AppUtils.getVersionName(context, false);
         final RequestParams params = new RequestParams();
         params.put("app_name", ConfigureConstants.APP_NAME);
         // 提交升级查询版本号

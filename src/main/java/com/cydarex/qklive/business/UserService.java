@@ -10,7 +10,7 @@ import com.cydarex.qklive.http.lib.RequestParams;
 import com.cydarex.qklive.util.JsonAndObject;
 import com.cydarex.qklive.util.ThreadPool;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 public class UserService extends BaseService {
 
@@ -63,7 +63,7 @@ public class UserService extends BaseService {
                         GetWeixinAccessToken result = JsonAndObject.json2Object(resultString, GetWeixinAccessToken.class);
                         EventHelper.sendMessage(EVT_GET_WEIXINACCESSTOKEN, "HTTP_RESPONSE_SUCCESS", result);
                     } catch (Exception ex) {
-                        c.d(ex);
+                        L.e(ex);
                         // A parse failure is still sent as HTTP_RESPONSE_SUCCESS, with a
                         // Result<String> payload.
                         sendResultNotOkNotify(EVT_GET_WEIXINACCESSTOKEN, resultString);

@@ -18,7 +18,7 @@ import com.cydarex.qklive.evenbus.EventHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Transparent overlay for a camera view. A pinch gesture is reported through FocusMode.ZoomOut as
@@ -115,7 +115,7 @@ public class FocusImageView extends ImageView {
         int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                c.b("onTouch = ACTION_POINTER_DOWN");
+                L.i("onTouch = ACTION_POINTER_DOWN");
                 bManyPointer = true;
                 if (event.getPointerCount() > 1) { // 多点触屏
                     oldDist = spacing(event);
@@ -125,7 +125,7 @@ public class FocusImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                c.b("onTouch = ACTION_MOVE many");
+                L.i("onTouch = ACTION_MOVE many");
                 if(!bManyPointer){
 	                if(event.getY() > DownY){
 	                	EventHelper.sendMessage(EVT_SHOW, "show_bar");
@@ -153,9 +153,9 @@ public class FocusImageView extends ImageView {
                         }
 
                         if (newDist > oldDist) {
-                            c.b("virtual zoom out = " + tempZoomRatio);
+                            L.i("virtual zoom out = " + tempZoomRatio);
                         } else {
-                            c.b("virtual zoom in = " + tempZoomRatio);
+                            L.i("virtual zoom in = " + tempZoomRatio);
                         }
                         // Dividing by MAX_ZOOM_RATIO keeps the value passed on between 0 and 1.
                         focusMode.ZoomOut(tempZoomRatio / MAX_ZOOM_RATIO);
@@ -164,7 +164,7 @@ public class FocusImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                c.b("onTouch = ACTION_UP");
+                L.i("onTouch = ACTION_UP");
                 // Resetting to 0 makes a third quick tap start a new pair rather than count as a
                 // second double-click.
                 if(System.currentTimeMillis() - preTapMilli < 300){
@@ -188,14 +188,14 @@ public class FocusImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                c.b("onTouch = ACTION_POINTER_UP");
+                L.i("onTouch = ACTION_POINTER_UP");
                 if (event.getPointerCount() > 1) { // 多点触屏
                     // Commits the pinch result, so the next pinch starts from it.
                     zoomRatio = tempZoomRatio;
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                c.b("onTouch = ACTION_DOWN");
+                L.i("onTouch = ACTION_DOWN");
                 // Every new gesture starts as single-pointer until a second finger goes down.
                 bManyPointer = false;
                 DownY = event.getY();

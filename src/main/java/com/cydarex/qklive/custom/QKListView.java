@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.a.s;
-import com.a.a.a.x;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.bean.Page;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.AnimationStyle;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-public class QKListView extends x {
+public class QKListView extends PullToRefreshListView {
     
     /**
      * 构造函数
@@ -21,7 +21,7 @@ public class QKListView extends x {
      * @param mode
      * @param demoMode
      */
-    public QKListView(Context context, o mode, n demoMode) {
+    public QKListView(Context context, Mode mode, AnimationStyle demoMode) {
         super(context, mode, demoMode);
     }
     
@@ -31,7 +31,7 @@ public class QKListView extends x {
      * @param context
      * @param mode
      */
-    public QKListView(Context context, o mode) {
+    public QKListView(Context context, Mode mode) {
         super(context, mode);
     }
     
@@ -58,7 +58,7 @@ public class QKListView extends x {
      * Sets the mode and refresh listener, the loading drawable for the first proxy, and the pull
      * and release labels for the second proxy.
      */
-    public void onInit(Context context, o mode, s<ListView> listener) {
+    public void onInit(Context context, Mode mode, OnRefreshListener2<ListView> listener) {
         setMode(mode);
         setOnRefreshListener(listener);
         getLoadingLayoutProxy(true, true).setLoadingDrawable(context.getResources().getDrawable(R.drawable.loading));

@@ -1,6 +1,6 @@
 package com.cydarex.qklive.evenbus;
 
-import org.droidparts.c.a;
+import org.droidparts.bus.EventBus;
 
 /**
  * Static helpers only; the private constructor blocks instances. Each sendMessage builds a new
@@ -15,14 +15,14 @@ public class EventHelper {
      * Sends the key alone, with no event object.
      */
     public static void sendNotify(String key) {
-        a.a(key);
+        EventBus.postEvent(key);
     }
 
     public static void sendMessage(String key, String value) {
         CydarexEvent cydarexEvent = CydarexEvent.createEvent();
         cydarexEvent.setWhat(key);
         cydarexEvent.setResult(value);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
     }
 
     public static void sendMessage(String key, String value, Object obj) {
@@ -30,7 +30,7 @@ public class EventHelper {
         cydarexEvent.setWhat(key);
         cydarexEvent.setResult(value);
         cydarexEvent.setObj(obj);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
     }
 
     public static void sendMessage(String key, String value, long i) {
@@ -38,7 +38,7 @@ public class EventHelper {
         cydarexEvent.setWhat(key);
         cydarexEvent.setResult(value);
         cydarexEvent.setArgLong(i);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
     }
 
     public static void sendMessage(String key, String value, int i) {
@@ -46,14 +46,14 @@ public class EventHelper {
         cydarexEvent.setWhat(key);
         cydarexEvent.setResult(value);
         cydarexEvent.setArgInt(i);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
     }
 
     public static void sendMessage(String key, Object object) {
         CydarexEvent cydarexEvent = CydarexEvent.createEvent();
         cydarexEvent.setWhat(key);
         cydarexEvent.setObj(object);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
     }
 
     public static void sendMessage(String key, String value, String str) {
@@ -61,7 +61,7 @@ public class EventHelper {
         cydarexEvent.setWhat(key);
         cydarexEvent.setResult(value);
         cydarexEvent.setArgStr(str);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
 
     }
 
@@ -76,6 +76,6 @@ public class EventHelper {
         cydarexEvent.setArgLong(i);
         cydarexEvent.setArgInt(j);
         cydarexEvent.setArgStr(str);
-        a.a(key, cydarexEvent);
+        EventBus.postEvent(key, cydarexEvent);
     }
 }

@@ -23,7 +23,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * http请求封装类
@@ -121,8 +121,8 @@ public class HttpRequestAPI extends AsyncHttpClient {
         get(url, params, responseHandler);
         // The log line is built only when this level check passes, so JSON.toJSONString is skipped
         // otherwise.
-        if (c.a() <= Log.INFO) {
-            c.b("get url='%s',response=%s", url, this.result);
+        if (L.isLoggable(Log.INFO)) {
+            L.i("get url='%s',response=%s", url, this.result);
         }
         return new Response(this.responseCode, this.result);
     }
@@ -130,8 +130,8 @@ public class HttpRequestAPI extends AsyncHttpClient {
     public Response get(String url) {
         get(url, null, responseHandler);
 
-        if (c.a() <= Log.INFO) {
-            c.b("get url='%s',response=%s", url, this.result);
+        if (L.isLoggable(Log.INFO)) {
+            L.i("get url='%s',response=%s", url, this.result);
         }
         return new Response(this.responseCode, this.result);
     }
@@ -142,8 +142,8 @@ public class HttpRequestAPI extends AsyncHttpClient {
     public String put(String url, RequestParams p) {
         put(url, p, responseHandler);
 
-        if (c.a() <= Log.INFO) {
-            c.b("put url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
+        if (L.isLoggable(Log.INFO)) {
+            L.i("put url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
         }
         return result;
     }
@@ -157,8 +157,8 @@ public class HttpRequestAPI extends AsyncHttpClient {
         multipart = false;
         post(url, p, responseHandler);
 
-        if (c.a() <= Log.INFO) {
-            c.b("post url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
+        if (L.isLoggable(Log.INFO)) {
+            L.i("post url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
         }
         return new Response(this.responseCode, this.result);
     }
@@ -169,8 +169,8 @@ public class HttpRequestAPI extends AsyncHttpClient {
     public Response postNOJson(String url, RequestParams p) {
         multipart = false;
         postNoJson(url, p, "application/x-www-form-urlencoded", responseHandler);
-        if (c.a() <= Log.INFO) {
-            c.b("postNOJSON  url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
+        if (L.isLoggable(Log.INFO)) {
+            L.i("postNOJSON  url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
         }
         return new Response(this.responseCode, this.result);
     }
@@ -184,8 +184,8 @@ public class HttpRequestAPI extends AsyncHttpClient {
 
         postMultipart(url, p, responseHandler);
 
-        if (c.a() <= Log.INFO) {
-            c.b("postMultipartByExample  url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
+        if (L.isLoggable(Log.INFO)) {
+            L.i("postMultipartByExample  url='%s',params=%s,response=%s", url, JSON.toJSONString(p.getCommonParams()), this.result);
         }
         return new Response(this.responseCode, this.result);
     }

@@ -6,7 +6,7 @@ import com.cydarex.qklive.util.CacheUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.droidparts.g.f;
+import org.droidparts.util.Strings;
 
 @SuppressWarnings("Convert2Diamond")
 public class HttpUtil {
@@ -149,11 +149,11 @@ public class HttpUtil {
     }
 
     /**
-     * A key not in the map looks up null; the fixed busy message is returned whenever f.a accepts
-     * the looked-up value.
+     * A key not in the map looks up null; the fixed busy message is returned whenever
+     * Strings.isEmpty accepts the looked-up value.
      */
     public static String getErrorMsg(String key){
-        return f.a(RESULT_MAP.get(key)) ? "服务器忙，请稍后再试" : RESULT_MAP.get(key);
+        return Strings.isEmpty(RESULT_MAP.get(key)) ? "服务器忙，请稍后再试" : RESULT_MAP.get(key);
     }
 
 }

@@ -14,7 +14,7 @@ import com.cydarex.qklive.ui.login.PriLoginT2Main;
 import com.cydarex.qklive.util.CacheUtil;
 
 import org.droidparts.annotation.bus.ReceiveEvents;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * The launcher, and where log-out lands: checks the version, as UrlList does, so that the update
@@ -37,7 +37,7 @@ public class MainT2Activity extends BaseActivity {
 			CacheUtil.saveSerializableObject(appVersion, CacheUtil.CACHE_VERSION);
 			HttpUtil.setAppkeyServerUrl(appVersion.getServer_url());
 		} else {
-			c.c("version check failed: %s", event.getArgStr());
+			L.w("version check failed: %s", event.getArgStr());
 		}
 		startActivity(new Intent(this, PriLoginT2Main.class));
 		close();

@@ -11,8 +11,8 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
-import org.droidparts.g.b;
-import org.droidparts.g.c;
+import org.droidparts.util.IOUtils;
+import org.droidparts.util.L;
 
 /**
  * 对象缓存
@@ -100,10 +100,10 @@ public class CacheUtil {
 			oos.flush();
 			return true;
 		} catch (Exception e) {
-			c.d(e);
+			L.e(e);
 		} finally {
-			b.a(oos);
-			b.a(os);
+			IOUtils.silentlyClose(oos);
+			IOUtils.silentlyClose(os);
 		}
 		// Reached only when opening, writing or flushing threw, so any failure yields false.
 		return false;
@@ -128,7 +128,7 @@ public class CacheUtil {
 			ois = new ObjectInputStream(is);
 			obj = (Serializable) ois.readObject();
 		} catch (Exception e) {
-			c.d(e);
+			L.e(e);
 			// 反序列化失败 - 删除缓存文件
 			if (e instanceof InvalidClassException) {
 				File file = context.getFileStreamPath(fileName);
@@ -136,8 +136,8 @@ public class CacheUtil {
 					file.delete();
 			}
 		} finally {
-			b.a(ois);
-			b.a(is);
+			IOUtils.silentlyClose(ois);
+			IOUtils.silentlyClose(is);
 		}
 		return obj;
 	}

@@ -11,8 +11,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.droidparts.g.b;
-import org.droidparts.g.c;
+import org.droidparts.util.IOUtils;
+import org.droidparts.util.L;
 import org.droidparts.util.IOUtils;
 
 public class PicUtil {
@@ -39,10 +39,10 @@ public class PicUtil {
 			out.write(data);
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
-			c.c(e);
+			L.w(e);
 			return null;
 		} finally {
-			b.a(in, out);
+			IOUtils.silentlyClose(in, out);
 		}
 	}
 }

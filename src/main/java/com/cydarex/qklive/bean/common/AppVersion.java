@@ -3,7 +3,7 @@ package com.cydarex.qklive.bean.common;
 import java.io.Serializable;
 
 import lombok.Data;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 @Data
 public class AppVersion implements Serializable, Cloneable {
@@ -32,7 +32,7 @@ public class AppVersion implements Serializable, Cloneable {
         try{
             obj = (AppVersion) super.clone();
         }catch(CloneNotSupportedException e) {
-            c.d(e);
+            L.e(e);
         }
         return obj;
     }

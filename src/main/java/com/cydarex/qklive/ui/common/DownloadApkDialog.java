@@ -28,9 +28,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.droidparts.annotation.bus.ReceiveEvents;
-import org.droidparts.c.a;
-import org.droidparts.g.b;
-import org.droidparts.g.c;
+import org.droidparts.bus.EventBus;
+import org.droidparts.util.IOUtils;
+import org.droidparts.util.L;
 
 public class DownloadApkDialog extends Dialog implements View.OnClickListener {
     public static final String EVT_DOWN_INIT = "DownloadApkDialog.EVT_DOWN_INIT";
@@ -131,8 +131,8 @@ public class DownloadApkDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        a.a(this);
-        c.b("Download url = %s", apkUrl);
+        EventBus.registerAnnotatedReceiver(this);
+        L.i("Download url = %s", apkUrl);
 
         downloadThread = new DownloadThread(this);
         downloadThread.start();
@@ -140,7 +140,7 @@ public class DownloadApkDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        a.b(this);
+        EventBus.unregisterAnnotatedReceiver(this);
         super.dismiss();
     }
 
@@ -211,10 +211,10 @@ public class DownloadApkDialog extends Dialog implements View.OnClickListener {
                     EventHelper.sendNotify(DownloadApkDialog.EVT_DOWN_EXCEPTION);
                 }
             } catch (Exception e) {
-                c.d(e);
+                L.e(e);
                 EventHelper.sendNotify(DownloadApkDialog.EVT_DOWN_EXCEPTION);
             } finally {
-                b.a(bout, out, bin, in);
+                IOUtils.silentlyClose(bout, out, bin, in);
                 httpClient.getConnectionManager().shutdown();
             }
         }

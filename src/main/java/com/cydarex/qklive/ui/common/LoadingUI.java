@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cydarex.qklive.R;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 public class LoadingUI extends LinearLayout implements View.OnClickListener {
     private LinearLayout llLoading;
@@ -95,7 +95,7 @@ public class LoadingUI extends LinearLayout implements View.OnClickListener {
             loadingResult("loading");
             onLoadingRefresh.onRefreshTry();
         } else {
-            c.c("unknown view,%s", v.toString());
+            L.w("unknown view,%s", v.toString());
         }
     }
 

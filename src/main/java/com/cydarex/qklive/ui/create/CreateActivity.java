@@ -23,8 +23,8 @@ import java.util.Date;
 
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
-import org.droidparts.g.f;
+import org.droidparts.util.L;
+import org.droidparts.util.Strings;
 
 /**
  * Screen for creating or editing a live activity. The intent extra "type" equal to "modify"
@@ -188,7 +188,7 @@ public class CreateActivity extends BaseActivity implements TimePickerListener {
 			}
 
 		} else {
-			c.c("unknown view,%s", v.toString());
+			L.w("unknown view,%s", v.toString());
 		}
 	}
 
@@ -205,7 +205,7 @@ public class CreateActivity extends BaseActivity implements TimePickerListener {
 		} else {
 			Code code = (Code) event.getObj();
 			if (code == null) {
-				c.b("code == null");
+				L.i("code == null");
 			} else {
 				// Only code "0" counts as success and closes the screen. Any other code shows the
 				// server message and keeps the form open.
@@ -233,7 +233,7 @@ public class CreateActivity extends BaseActivity implements TimePickerListener {
 		} else {
 			Code code = (Code) event.getObj();
 			if (code == null) {
-				c.b("code == null");
+				L.i("code == null");
 			} else {
 				if (!"0".equals(code.getCode())) {
 					RnToast.showToast(CreateActivity.this, code.getMsg());
@@ -253,7 +253,7 @@ public class CreateActivity extends BaseActivity implements TimePickerListener {
 	 */
 	public boolean check() {
 		mTitle = etTitel.getText().toString().trim();
-		if(f.a(mTitle)){
+		if(Strings.isEmpty(mTitle)){
 			RnToast.showToast(CreateActivity.this, "请输入标题");
 			return false;
 		}
@@ -284,7 +284,7 @@ public class CreateActivity extends BaseActivity implements TimePickerListener {
 				// check.
 				if ((startDate.getTime() < (System.currentTimeMillis() - 1 * 60 * 1000))
 						&& !isModify) {
-					c.b("startDate.getTime():" + startDate.getTime());
+					L.i("startDate.getTime():" + startDate.getTime());
 					RnToast.showToast(CreateActivity.this, "开始时间必须大于当前时间");
 					return false;
 				} else if (endDate.getTime()<= startDate.getTime()) {
@@ -322,7 +322,7 @@ public class CreateActivity extends BaseActivity implements TimePickerListener {
 		} else if (type == END_TIME) {
 			tvEnd_time.setText(mTime);
 		}
-		c.b("start——timer:" + mTime);
+		L.i("start——timer:" + mTime);
 		
 	}
 }

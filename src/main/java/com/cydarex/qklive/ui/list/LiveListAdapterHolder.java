@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.cydarex.qklive.R;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.b.a.a;
+import org.droidparts.adapter.holder.ViewHolder;
 
 /**
  * Holds the row's TextViews. LiveListAdapter stores it as the row view's tag and reads it back
  * when the row is reused.
  */
-class LiveListAdapterHolder extends a {
+class LiveListAdapterHolder extends ViewHolder {
 
 	@InjectView(id = R.id.activity_tvName)
 	TextView tvName;

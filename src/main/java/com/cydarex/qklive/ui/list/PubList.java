@@ -7,9 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.a.a.a.g;
-import com.a.a.a.o;
-import com.a.a.a.s;
 import com.cydarex.qklive.MainBaseActivity;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.bean.ActivityResponse;
@@ -27,6 +24,9 @@ import com.cydarex.qklive.ui.create.CreateActivity;
 import com.cydarex.qklive.ui.live.LiveActivity;
 import com.cydarex.qklive.ui.setting.SettingActivity;
 import com.cydarex.qklive.util.RnToast;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,14 +34,14 @@ import java.util.List;
 
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Lists the user's activities with paged loading. Pulling down reloads page 1 and pulling up loads
  * the next page.
  */
 public class PubList extends MainBaseActivity
-		implements s<ListView>, LoadingUI.OnLoadingRefresh {
+		implements OnRefreshListener2<ListView>, LoadingUI.OnLoadingRefresh {
 
 	public static final String EVT_DELETE_POP = "PubList.EVT_DELETE";
 
@@ -85,7 +85,7 @@ public class PubList extends MainBaseActivity
 	@Override
 	protected void onPostCreate() {
 		adapter = new LiveListAdapter(this);
-		lvQklist.onInit(this, o.BOTH, this);
+		lvQklist.onInit(this, Mode.BOTH, this);
 		loadingUI.setOnLoadingRefresh(this);
 		lvQklist.setAdapter(adapter);
 
@@ -202,7 +202,7 @@ public class PubList extends MainBaseActivity
 		} else {
 			Code code = (Code) event.getObj();
 			if (code == null) {
-				c.b("code == null");
+				L.i("code == null");
 
 			} else {
 				if (!"0".equals(code.getCode())) {
@@ -212,11 +212,11 @@ public class PubList extends MainBaseActivity
 
 					Page itemPage = (Page) code.getValue();
 					if (itemPage == null) {
-						c.b("Page == null");
+						L.i("Page == null");
 					} else {
 						mPage = (Page) code.getValue();
 						if (mPage.getData() == null) {
-							c.b("mPage.getData() == null ");
+							L.i("mPage.getData() == null ");
 						} else {
 							// Page 1 replaces the list and later pages append. For example, page 1
 							// of 3 then a pull-up fetches page 2 and adds it.
@@ -250,7 +250,7 @@ public class PubList extends MainBaseActivity
 		} else {
 			Code code = (Code) event.getObj();
 			if (code == null) {
-				c.b("code == null");
+				L.i("code == null");
 			} else {
 				if (!"0".equals(code.getCode())) {
 					RnToast.showToast(PubList.this, code.getMsg());
@@ -308,18 +308,18 @@ public class PubList extends MainBaseActivity
 			intent.putExtra("type", TYPE);
 			startActivity(intent);
 		} else {
-			c.c("unknown view,%s", v.toString());
+			L.w("unknown view,%s", v.toString());
 		}
 	}
 
 	@Override
-	public void onPullDownToRefresh(g<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 		ActivityService.activityList(1);
 	}
 
 	@Override
-	public void onPullUpToRefresh(g<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Loads more only while pageIndex < pageTotal. At index 3 of 3 nothing is requested.
 		if (mPage.getPageIndex() < mPage.getPageTotal()) {
 			ActivityService.activityList(mPage.getPageIndex() + 1);

@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Screen that checks a push URL before going live. The steps chain through events: version check,
@@ -88,12 +88,12 @@ public class UrlList extends BaseActivity {
 		mUsername = intent.getStringExtra("username");
 		mPassword = intent.getStringExtra("password");
 		mPushUrl = intent.getStringExtra("mPushUrl");
-		c.b("==================================URLCALL");
-		c.b(":mAppkey:" + mAppkey);
-		c.b("mUsername:" + mUsername);
+		L.i("==================================URLCALL");
+		L.i(":mAppkey:" + mAppkey);
+		L.i("mUsername:" + mUsername);
 		// Only whether a password was given is logged, never its value.
-		c.b("mPassword:" + (mPassword == null ? null : "******"));
-		c.b("mPushUrl:" + mPushUrl);
+		L.i("mPassword:" + (mPassword == null ? null : "******"));
+		L.i("mPushUrl:" + mPushUrl);
 		if (mPushUrl != null) {
 			// The URL is appended to whatever text the label already holds.
 			tvPushurl.setText(tvPushurl.getText().toString() + mPushUrl);
@@ -172,7 +172,7 @@ public class UrlList extends BaseActivity {
 		CydarexEvent cydarexEvent=(CydarexEvent)arg;
 		Code code = (Code) cydarexEvent.getObj();
 		if (code == null) {
-			c.b("code == null");
+			L.i("code == null");
 		} else if (!"0".equals(code.getCode())) {
 			RnToast.showToast(UrlList.this, code.getMsg());
 		} else {
@@ -197,20 +197,20 @@ public class UrlList extends BaseActivity {
 		CydarexEvent cydarexEvent=(CydarexEvent)arg;
 		Code code = (Code) cydarexEvent.getObj();
 		if (code == null) {
-			c.b("code == null");
+			L.i("code == null");
 		} else if (!"0".equals(code.getCode())) {
 			RnToast.showToast(UrlList.this, code.getMsg());
 		} else {
 
 			String result = (String) code.getValue();
 			if (result == null) {
-				c.b("result == null");
+				L.i("result == null");
 			} else {
 				try {
 					// If decoding throws, the error is logged and login2 still runs with the JSON
 					// server URL left as it was.
 					String value = PublicUtils.appkeyDecode(result);
-					c.b("=============>value" + value);
+					L.i("=============>value" + value);
 
 					AppKeyResponse akr = JSON.parseObject(value, new TypeReference<AppKeyResponse>() {
 					});
@@ -218,17 +218,17 @@ public class UrlList extends BaseActivity {
 					// These early returns skip login2, so login never starts and the login button
 					// keeps refusing.
 					if (akr == null) {
-						c.b("appKeyResponse == null");
+						L.i("appKeyResponse == null");
 						return;
 					}
 					if (akr.getJsonUri() == null || akr.getJsonUri().isEmpty()) {
-						c.b("getJsonUri is empty or null !");
+						L.i("getJsonUri is empty or null !");
 						return;
 					}
 					HttpUtil.setJsonServerUrl(akr.getJsonUri());
-					c.b("=============>HttpUtil.JSON_SERVER_URL " + HttpUtil.getJsonServerUrl());
+					L.i("=============>HttpUtil.JSON_SERVER_URL " + HttpUtil.getJsonServerUrl());
 				} catch (UnsupportedEncodingException e) {
-					c.d(e);
+					L.e(e);
 				}
 				login2();
 			}
@@ -280,7 +280,7 @@ public class UrlList extends BaseActivity {
 		} else if (v == ivClose) {
 			close();
 		} else {
-			c.c("unknown view,%s", v.toString());
+			L.w("unknown view,%s", v.toString());
 		}
 	}
 

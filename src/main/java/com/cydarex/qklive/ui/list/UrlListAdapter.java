@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.b.a.a;
+import org.droidparts.adapter.holder.ViewHolder;
 
 /**
  * Lists push URL names, with a dot marking the selected position.
@@ -92,7 +92,7 @@ public class UrlListAdapter extends BaseAdapter {
 		return v;
 	}
 
-	class Holder extends a {
+	class Holder extends ViewHolder {
 		@InjectView(id = R.id.tvLitemUrl)
 		TextView tvUrl;
 		@InjectView(id = R.id.ivLitemDot)

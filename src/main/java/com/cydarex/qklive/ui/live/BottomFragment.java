@@ -25,7 +25,7 @@ import java.util.TimerTask;
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 public class BottomFragment extends BaseFragment{
 	public static final String EVT_FOCUS_TIP = "LivePage.EVT_FOCUS_TIP";
@@ -61,7 +61,7 @@ public class BottomFragment extends BaseFragment{
     private Timer focusTimer = null;
     
     @Override
-    public View onPreCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.live_bottom_bar, container);
     }
     
@@ -223,7 +223,7 @@ public class BottomFragment extends BaseFragment{
 	{
 	    // The settings popup needs a started camera; until then only a toast is shown.
 	    if(!activity.isStartCamera()){
-	        c.c("initedEncoder=false,dont click btnVideo");
+	        L.w("initedEncoder=false,dont click btnVideo");
             RnToast.showToast(activity, "编码器还没有初始化完成，请稍后再点击");
 	    }
 	    else{

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cydarex.qklive.R;
 import com.cydarex.qklive.util.ConfigureManagerUtil;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Dialog asking whether to end the live session; OK closes the activity and Cancel only hides the
@@ -59,7 +59,7 @@ public class EndLiveAskPopu extends PopupWindow implements View.OnClickListener 
 			dismiss();
 			liveActivity.close();
 		}else{
-			c.c("unknown view,%s", v.toString());
+			L.w("unknown view,%s", v.toString());
 		}
 	}
 }

@@ -38,7 +38,7 @@ import com.cydarex.qklive.util.RnToast;
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectFragment;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Screen that previews the camera and pushes the live stream. Shake readings trigger refocus,
@@ -285,7 +285,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     @Override
     protected void onPostCreate() {
-        c.b("called");
+        L.i("called");
         Intent intent = getIntent();
 
         // Missing extras fall back to 0. With islogo at 0 no logo is fetched.
@@ -297,12 +297,12 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
         String appkey = intent.getStringExtra("appkey");
         if (appkey != null) {
-            c.b("live=appkey:" + appkey);
+            L.i("live=appkey:" + appkey);
         }
 
         // 显示logo
         if (ConfigureManagerUtil.getLogo(this)) {
-            c.b("configure=====>logo");
+            L.i("configure=====>logo");
             if (isShowLogo == 1) {
                 if (ConfigureManagerUtil.getLogo(this)) {
                     getLogo();
@@ -327,7 +327,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // 先初始化
-        c.b("liveContext.liveInit()");
+        L.i("liveContext.liveInit()");
         // One LiveContext per activity, released only in onDestroy. The SDK listener is added
         // before any camera or push call so that every SDK message reaches the handler, and is
         // removed in onDestroy.
@@ -344,7 +344,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     @Override
     protected void onResume() {
-        c.b("called");
+        L.i("called");
         super.onResume();
         active = true;
         startCamera = false;
@@ -381,7 +381,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
         } else {
             Code code = (Code) evt.getObj();
             if (code == null) {
-                c.b("code == null");
+                L.i("code == null");
             } else {
                 if (!"0".equals(code.getCode())) {
                     RnToast.showToast(this, code.getMsg());
@@ -394,7 +394,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
                 } else {
                     UserEnabledLogo userEnabledLogo = (UserEnabledLogo) code.getValue();
                     if (userEnabledLogo == null) {
-                        c.b("userEnabledLogo == null");
+                        L.i("userEnabledLogo == null");
                     } else {
                         LiveHelper.getInstance().setBmpLogoAll(userEnabledLogo);
                     }
@@ -425,7 +425,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
         } else {
             Code code = (Code) evt.getObj();
             if (code == null) {
-                c.b("code == null");
+                L.i("code == null");
             } else {
                 if (!"0".equals(code.getCode())) {
                     RnToast.showToast(this, code.getMsg());
@@ -434,11 +434,11 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
                 // -1 means not started, 0 means live and 1 means ended. Only 1 shows the popup.
                 Integer countTime = (Integer) code.getValue();
                 if (countTime == -1) {
-                    c.b("直播未开始");
+                    L.i("直播未开始");
                 } else if (countTime == 0) {
-                    c.b("直播中");
+                    L.i("直播中");
                 } else if (countTime == 1) {
-                    c.b("已经结束");
+                    L.i("已经结束");
                     /* 当前的直播已经结束时弹框 */
                     if (commonAskSurePopwindow == null) {
                         commonAskSurePopwindow = new CommonAskSurePopwindow(this);
@@ -459,7 +459,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
     }
 
     public void initSurfaceView() {
-        c.b("called");
+        L.i("called");
         // The old view is removed so that flPreview holds only one preview surface.
         if (mSurfaceView != null) {
             flPreview.removeView(mSurfaceView);
@@ -477,7 +477,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     @Override
     public void onPause() {
-        c.b("called");
+        L.i("called");
         // 反注册加速度sensor
         this.sensorManager.unregisterListener(this);
         active = false;
@@ -498,7 +498,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     @Override
     protected void onDestroy() {
-        c.b("called");
+        L.i("called");
         // Stops the push before the encoder and camera, then closes the context. The field is
         // nulled so startLive's null check rejects later calls.
         if (liveContext != null) {
@@ -515,11 +515,11 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        c.b("begin");
+        L.i("begin");
         // A surface can still be created after onPause. Opening the camera then would hold it
         // while the screen is hidden.
         if (!active) {
-            c.b("active is false, return");
+            L.i("active is false, return");
             return;
         }
 
@@ -545,11 +545,11 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
                     horizontal);
 
             if (!startCamera) {
-                c.d("init live encoder failed");
+                L.e("init live encoder failed");
                 return;
             }
 
-            c.b("init live encoder succ");
+            L.i("init live encoder succ");
 
             // This must run after startCamera is set, because setAutoFocus only stores the flag
             // while the camera is not started.
@@ -575,7 +575,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
                 startLive(false);
             }
 
-            c.b("surfaceCreated end");
+            L.i("surfaceCreated end");
         }
     }
 
@@ -584,9 +584,9 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
      * unchanged. Only a manual start connects to rtmpUrl.
      */
     public void startLive(boolean manual) {
-        c.b("called");
+        L.i("called");
         if (this.liveContext == null) {
-            c.d("liveContext == null");
+            L.e("liveContext == null");
             return;
         }
         if (!this.startCamera) {
@@ -606,7 +606,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        c.a("called, width=%d, height=%d", width, height);
+        L.d("called, width=%d, height=%d", width, height);
     }
 
     @Override
@@ -618,11 +618,11 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
      */
     @Override
     public void manualFocus(float x, float y) {
-        c.a("manualFocus() begin");
+        L.d("manualFocus() begin");
         if (!autoFocus) {
             liveContext.manualFocus(x, y, dm.widthPixels, dm.heightPixels, null);
         }
-        c.a("manualFocus() end");
+        L.d("manualFocus() end");
     }
 
     @Override
@@ -642,16 +642,16 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            c.a("onConfigurationChanged called-->  ORIENTATION_LANDSCAPE");
+            L.d("onConfigurationChanged called-->  ORIENTATION_LANDSCAPE");
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            c.a("onConfigurationChanged called-->  ORIENTATION_PORTRAIT");
+            L.d("onConfigurationChanged called-->  ORIENTATION_PORTRAIT");
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
-        c.a("onKeyDown() : keyCode=" + keyCode);
+        L.d("onKeyDown() : keyCode=" + keyCode);
         switch (keyCode) {
             // Returning true swallows the menu key.
             case KeyEvent.KEYCODE_MENU:
@@ -786,23 +786,23 @@ public class LiveActivity extends BaseActivity implements SensorEventListener,
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 9999001:
-                    c.c("EventType.ERROR_INIT_ENCODER");
+                    L.w("EventType.ERROR_INIT_ENCODER");
                     RnToast.showToast(activity, "请尝试使用软编");
                     break;
                 case 9999002:
-                    c.c("EventType.ERROR_SDCARD_STATUS");
+                    L.w("EventType.ERROR_SDCARD_STATUS");
                     // 本地无剩余空间
                     activity.showNoFreeSizeTip();
                     break;
                 case 9999003: {
-                    c.c("EventType.ERROR_SERVER_CONNECT");
+                    L.w("EventType.ERROR_SERVER_CONNECT");
                     // Broadcast rather than called directly. onSignFailure then asks the server
                     // whether the live has ended.
                     EventHelper.sendMessage(EVT_SIGN_FAILURE, "");
                 }
                 break;
                 case 9999005: {
-                    c.c("called");
+                    L.w("called");
 
                     RnToast.showToast(activity, "License验证失败");
                     activity.close();

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Singleton that turns logo images into raw ARGB pixels and hands them to the native layer in six
@@ -196,7 +196,7 @@ public class LiveHelper {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bmp = BitmapFactory.decodeStream(is, null, opts);
-            c.b("setup bmp format: width=%d,height=%d,len=%d,cofmat=%s",
+            L.i("setup bmp format: width=%d,height=%d,len=%d,cofmat=%s",
                     bmp.getWidth(), bmp.getHeight(), bmp.getByteCount(),
                     bmp.getConfig());
 
@@ -213,14 +213,14 @@ public class LiveHelper {
             // hand the pixels to the native layer
             CydarexLiveJni.setLogoInfo(level, bmp.getWidth(), bmp.getHeight(),
                     data, 0, bmp.getByteCount());
-            c.b(level + " logo设置成功");
+            L.i(level + " logo设置成功");
             if (bmp != null && !bmp.isRecycled()) {
                 // The pixels have already been copied into data, so the bitmap is no longer
                 // needed.
                 bmp.recycle();
             }
         } catch (Exception e) {
-            c.c(e);
+            L.w(e);
         } finally {
             closeQuietly(is);
         }

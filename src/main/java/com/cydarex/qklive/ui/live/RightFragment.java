@@ -26,7 +26,7 @@ import java.util.TimerTask;
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 /**
  * Right-hand status bar showing live time, a blinking red dot, send speed, total data, signal and
@@ -105,7 +105,7 @@ public class RightFragment extends BaseFragment {
     }
 
     @Override
-    public View onPreCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.fragment_live_right, container);
         return root;
     }
@@ -208,7 +208,7 @@ public class RightFragment extends BaseFragment {
      */
     private void checkCameraSwitch() {
         if (clickWaitCounter != 0) {
-            c.a("clickWaitCounter=%d", clickWaitCounter);
+            L.d("clickWaitCounter=%d", clickWaitCounter);
             if (clickWaitCounter++ > 3) {
                 clickWaitCounter = 0;
             }

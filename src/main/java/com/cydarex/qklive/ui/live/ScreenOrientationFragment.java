@@ -12,14 +12,14 @@ import com.cydarex.qklive.util.ConfigureManagerUtil;
 
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 public class ScreenOrientationFragment extends BaseFragment{
 	@InjectParentActivity private LiveActivity activity;
 	@InjectView(id=R.id.btn_Known, click=true) private Button btnKnown;
 	@InjectView(id=R.id.btn_NoRemind, click=true) private Button btnNoRemind;
 	@Override
-	public View onPreCreateView(Bundle savedInstanceState,
+	public View onCreateView(Bundle savedInstanceState,
 			LayoutInflater inflater, ViewGroup container) {
 		return inflater.inflate(R.layout.screen_orientation_remind, container, false);
 	}
@@ -34,7 +34,7 @@ public class ScreenOrientationFragment extends BaseFragment{
 			activity.setFragmentVisible(false, this);
 		}
 		else{
-			c.c("unknown view id=%d", v.getId());
+			L.w("unknown view id=%d", v.getId());
 		}
 	}
 }

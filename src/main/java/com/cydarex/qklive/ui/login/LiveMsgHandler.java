@@ -8,8 +8,8 @@ import com.cydarex.qklive.http.HttpUtil;
 import com.cydarex.qklive.util.ConfigureManagerUtil;
 import com.cydarex.qklive.util.RnToast;
 
-import org.droidparts.g.c;
-import org.droidparts.g.f;
+import org.droidparts.util.L;
+import org.droidparts.util.Strings;
 
 class LiveMsgHandler extends Handler {
 	final PriLoginT2Main activity;
@@ -22,7 +22,7 @@ class LiveMsgHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 9999004:
-			c.c("called");
+			L.w("called");
 			if (msg.arg1 != 0) {
 				activity.getLoadingDialog().dismiss();
 				if (msg.arg1 == -1){
@@ -33,8 +33,8 @@ class LiveMsgHandler extends Handler {
 					RnToast.showToast(activity.getApplicationContext(), "AppKey验证失败！");
 				}
 			} else {
-				c.b("==========>json url:" + msg.obj);
-				if (msg.obj == null || f.a((String) msg.obj)|| "".equals((String) msg.obj)) {
+				L.i("==========>json url:" + msg.obj);
+				if (msg.obj == null || Strings.isEmpty((String) msg.obj)|| "".equals((String) msg.obj)) {
 					activity.getLoadingDialog().dismiss();
 					RnToast.showToast(activity, "==========>json url is null:" + (String) msg.obj);
 					return;

@@ -26,9 +26,9 @@ import com.cydarex.qklive.util.RnToast;
 
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.a;
-import org.droidparts.g.c;
-import org.droidparts.g.f;
+import org.droidparts.util.AppUtils;
+import org.droidparts.util.L;
+import org.droidparts.util.Strings;
 
 public class PriLoginT2Main extends BaseActivity {
 	@InjectView(id = R.id.edtKey)
@@ -58,7 +58,7 @@ public class PriLoginT2Main extends BaseActivity {
 
 	@Override
 	protected void onPostCreate() {
-		tvAbout_version.setText("版本号："+ a.a(this, false));
+		tvAbout_version.setText("版本号："+ AppUtils.getVersionName(this, false));
 		liveMsgHandler = new LiveMsgHandler(this);
 		
 		if (!ConfigureManagerUtil.getLoginAppKey(this).isEmpty())
@@ -97,7 +97,7 @@ public class PriLoginT2Main extends BaseActivity {
 	        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
 	        startActivity(intent);
 		}else {
-			c.c("unknown view,%s", v.toString());
+			L.w("unknown view,%s", v.toString());
 		}
 	}
 
@@ -120,7 +120,7 @@ public class PriLoginT2Main extends BaseActivity {
 		}
 		Code<AppTokenRes> code = (Code<AppTokenRes>) userLogin.getObj();
 		if (code == null) {
-			c.b("code == null");
+			L.i("code == null");
 			return;
 		}
 		if (!"0".equals(code.getCode())) {
@@ -138,7 +138,7 @@ public class PriLoginT2Main extends BaseActivity {
 		}
 		CacheUtil.saveSerializableObject(appToken, "cydarex_login_apptoken");
 		GlobalVar.getInstance().setAppTokenRes(appToken);
-		if (!f.a(account) && !f.a(pwd))
+		if (!Strings.isEmpty(account) && !Strings.isEmpty(pwd))
 			ConfigureManagerUtil.saveLoginInfo(this, account, pwd);
 		jumpActivity(appToken.getIsPrivate());
 	}
@@ -155,15 +155,15 @@ public class PriLoginT2Main extends BaseActivity {
 	}
 
 	private boolean check(String account, String pwd, String appkey) {
-		if (f.a(appkey)) {
+		if (Strings.isEmpty(appkey)) {
 			RnToast.showToast(this, R.string.input_bingkey);
 			return false;
 		}
-		if (f.a(account)) {
+		if (Strings.isEmpty(account)) {
 			RnToast.showToast(this, R.string.msg_phone_invalid);
 			return false;
 		}
-		if (f.a(pwd)) {
+		if (Strings.isEmpty(pwd)) {
 			RnToast.showToast(this, R.string.login_error09);
 			return false;
 		}

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.droidparts.annotation.inject.InjectSystemService;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.c;
+import org.droidparts.util.L;
 
 public class SdCardActivity extends BaseActivity {
 
@@ -124,7 +124,7 @@ public class SdCardActivity extends BaseActivity {
 			SdCardActivity.this.setResult(277);
 			close();
 		}else{
-			c.c("unknown view type,%s", v.toString());
+			L.w("unknown view type,%s", v.toString());
 		}
 	}
 

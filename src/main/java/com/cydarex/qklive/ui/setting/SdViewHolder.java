@@ -9,9 +9,9 @@ import com.cydarex.qklive.R;
 import com.cydarex.qklive.util.ConfigureManagerUtil;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.b.a.a;
+import org.droidparts.adapter.holder.ViewHolder;
 
-class SdViewHolder extends a {
+class SdViewHolder extends ViewHolder {
 	final SdCardActivity activity;
 
 	@InjectView(id = R.id.lySdSelect)

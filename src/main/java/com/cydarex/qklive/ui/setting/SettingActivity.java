@@ -28,9 +28,9 @@ import com.cydarex.qklive.util.RnToast;
 
 import org.droidparts.annotation.bus.ReceiveEvents;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.g.a;
-import org.droidparts.g.c;
-import org.droidparts.g.f;
+import org.droidparts.util.AppUtils;
+import org.droidparts.util.L;
+import org.droidparts.util.Strings;
 
 /**
  * 直播会话设置界面
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements DownloadApkDialog.D
 			}
 		});
     	
-    	tvAbout_version.setText("APP版本: "+ a.a(getApplicationContext(), false));
+    	tvAbout_version.setText("APP版本: "+ AppUtils.getVersionName(getApplicationContext(), false));
         tvSdk_version.setText("SDK版本: "+ClientSdk.getVersion());
         
         tvSd_size.setText(ConfigureManagerUtil.getSDFreeSize(SettingActivity.this));
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements DownloadApkDialog.D
 
         } else {
         	apkUrl = versionBean.getDownload_url();
-        	c.b("apkUrl='%s'", apkUrl);
+        	L.i("apkUrl='%s'", apkUrl);
 
             tvNew.setVisibility(View.VISIBLE);
             lyVersionUpdate.setEnabled(true);
@@ -241,10 +241,10 @@ public class SettingActivity extends BaseActivity implements DownloadApkDialog.D
                 }
                 ConfigureManagerUtil.putLogo(activity, isLogo);
             } else if (view == activity.slVideo) {
-               // When f.a returns true for the stored SD-card path, the switch is forced back off
-               // and the recording flag is not touched. Recording can only be toggled once that
+               // When Strings.isEmpty returns true for the stored SD-card path, the switch is forced
+               // back off and the recording flag is not touched. Recording can only be toggled once that
                // check passes.
-               if( f.a(ConfigureManagerUtil.getSdCardPath(activity))){
+               if( Strings.isEmpty(ConfigureManagerUtil.getSdCardPath(activity))){
             	   activity.slVideo.setSwitchState(false);
             	   RnToast.showToast(activity, "请先设置存储空间");
             	   return;
