@@ -97,13 +97,13 @@ public class UpdateService extends Service {
 		updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// 定义Notification信息
 		updateNotification = new Notification();
-		updateNotification.icon = 2130903072;
+		updateNotification.icon = R.mipmap.ic_launcher;
 		updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		updateNotification.tickerText = "开始下载新版本";
 		updateNotification.when = System.currentTimeMillis();
 
 		remoteViews = new RemoteViews(getPackageName(),
-				2130968615);
+				R.layout.notification_update);
 		updateNotification.contentView = remoteViews;
 		remoteViews
 				.setTextViewText(

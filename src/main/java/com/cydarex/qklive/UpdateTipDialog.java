@@ -18,7 +18,7 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
 	private final AppVersion appVersion;
 
 	public UpdateTipDialog(Context context, AppVersion appVersion) {
-		super(context, 2131492878);
+		super(context, R.style.dialog_update_tip);
 		this.context = context;
 		this.appVersion = appVersion;
 	}
@@ -26,7 +26,7 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(2130968597);
+		super.setContentView(R.layout.dialog_update_tip);
 		tvTitle = (TextView) findViewById(R.id.dialog_title);
 		tvRemark = (TextView) findViewById(R.id.dialog_remark);
 		tvCancel = (TextView) findViewById(R.id.dialog_cancel);

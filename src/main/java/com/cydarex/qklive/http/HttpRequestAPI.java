@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.cydarex.qklive.R;
 import com.cydarex.qklive.http.lib.AsyncHttpClient;
 import com.cydarex.qklive.http.lib.AsyncHttpRequest;
 import com.cydarex.qklive.http.lib.AsyncHttpResponseHandler;
@@ -107,13 +108,13 @@ public class HttpRequestAPI extends AsyncHttpClient {
 
         if (error instanceof UnknownHostException || error instanceof HttpException ||
                 error instanceof ConnectException) {
-            return context.getResources().getString(2131427347);
+            return context.getResources().getString(R.string.http_connect_error);
         } else if (error instanceof ConnectTimeoutException || error instanceof SocketTimeoutException) {
-            return context.getResources().getString(2131427339);
+            return context.getResources().getString(R.string.http_time_out);
         } else if (error instanceof HttpResponseException) {
-            return context.getResources().getString(2131427348);
+            return context.getResources().getString(R.string.http_status_error);
         }
-        return context.getResources().getString(2131427354);
+        return context.getResources().getString(R.string.http_request_failed);
 
     }
 

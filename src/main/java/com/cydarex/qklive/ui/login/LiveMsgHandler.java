@@ -3,6 +3,7 @@ package com.cydarex.qklive.ui.login;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cydarex.clientsdk.ClientSdk;
 import com.cydarex.qklive.business.UserService;
 import com.cydarex.qklive.http.HttpUtil;
 import com.cydarex.qklive.util.ConfigureManagerUtil;
@@ -21,7 +22,7 @@ class LiveMsgHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 9999004:
+		case ClientSdk.MSG_APPKEY_CHECKED:
 			L.w("called");
 			if (msg.arg1 != 0) {
 				activity.getLoadingDialog().dismiss();
