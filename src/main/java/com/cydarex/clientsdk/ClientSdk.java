@@ -26,8 +26,8 @@ public class ClientSdk extends HttpHelper {
     private static volatile int quality = 0;
 
     public static void init(Context context, int logLevel) {
-        com.cydarex.clientsdk.f.b.a(context.getApplicationContext());
-        com.cydarex.clientsdk.f.d.a(logLevel);
+        com.cydarex.clientsdk.f.SdkContext.set(context.getApplicationContext());
+        com.cydarex.clientsdk.f.SdkLog.setLevel(logLevel);
     }
 
     public static String getVersion() {
@@ -50,17 +50,17 @@ public class ClientSdk extends HttpHelper {
                 params.put("appKey", key);
                 Result<String> result = post(APPKEY_CHECK_URL, params, new TypeReference<Result<String>>() {
                 });
-                com.cydarex.clientsdk.a.a.a(MSG_APPKEY_CHECKED, result.getCode(), result.getData());
+                com.cydarex.clientsdk.a.MsgListeners.post(MSG_APPKEY_CHECKED, result.getCode(), result.getData());
             }
         }, "appkey-check").start();
     }
 
     public static void addMsgListener(Handler handler) {
-        com.cydarex.clientsdk.a.a.a(handler);
+        com.cydarex.clientsdk.a.MsgListeners.add(handler);
     }
 
     public static void removeMsgListener(Handler handler) {
-        com.cydarex.clientsdk.a.a.b(handler);
+        com.cydarex.clientsdk.a.MsgListeners.remove(handler);
     }
 
     /** Bytes the push sent in the last second. */

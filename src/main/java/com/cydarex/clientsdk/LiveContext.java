@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import com.cydarex.clientsdk.bean.MediaInfo;
 import com.cydarex.clientsdk.d.RecordThread;
 import com.cydarex.clientsdk.f.StoppableThread;
-import com.cydarex.clientsdk.f.d;
+import com.cydarex.clientsdk.f.SdkLog;
 import com.cydarex.clientsdk.jni.CydarexLiveJni;
 
 import java.util.Collections;
@@ -63,8 +63,8 @@ public class LiveContext implements Camera.PreviewCallback {
         this.fps = fps;
         encoder = CydarexLiveJni.initEncoder(wh[0], wh[1], bitrate, fps);
         if (encoder == 0) {
-            d.c("encoder init failed");
-            com.cydarex.clientsdk.a.a.a(9999001);
+            SdkLog.w("encoder init failed");
+            com.cydarex.clientsdk.a.MsgListeners.post(9999001);
             return false;
         }
         mediaInfo.videoDstWidth = horizontal == 0 ? wh[0] : wh[1];
@@ -80,7 +80,7 @@ public class LiveContext implements Camera.PreviewCallback {
             camera.startPreview();
             return true;
         } catch (Exception e) {
-            d.d(e);
+            SdkLog.e(e);
             stopCamera();
             return false;
         }
@@ -105,8 +105,8 @@ public class LiveContext implements Camera.PreviewCallback {
         audioThread = new AudioThread();
         audioThread.start();
         if (record) {
-            com.cydarex.clientsdk.d.a.a().c();
-            com.cydarex.clientsdk.d.d.a().c();
+            com.cydarex.clientsdk.d.AudioFrameQueue.getInstance().clear();
+            com.cydarex.clientsdk.d.VideoFrameQueue.getInstance().clear();
             recording = true;
             recordThread = new RecordThread(mediaInfo, storageRoot, recordPath);
             recordThread.start();
@@ -125,7 +125,7 @@ public class LiveContext implements Camera.PreviewCallback {
             try {
                 recordThread.join(3000);
             } catch (InterruptedException e) {
-                d.d(e);
+                SdkLog.e(e);
             }
             recordThread = null;
         }
@@ -214,22 +214,22 @@ public class LiveContext implements Camera.PreviewCallback {
             return;
         }
         boolean key = frameIndex++ % Math.max(fps, 1) == 0;
-        deliver(key ? TYPE_VIDEO_KEY : TYPE_VIDEO, data, data.length, com.cydarex.clientsdk.d.d.a());
+        deliver(key ? TYPE_VIDEO_KEY : TYPE_VIDEO, data, data.length, com.cydarex.clientsdk.d.VideoFrameQueue.getInstance());
     }
 
     /**
      * Encodes raw and hands the frame to the push and, while recording, to the recorder's queue.
      */
-    private void deliver(int type, byte[] raw, int length, com.cydarex.clientsdk.d.a recorderQueue) {
+    private void deliver(int type, byte[] raw, int length, com.cydarex.clientsdk.d.AudioFrameQueue recorderQueue) {
         byte[] encoded = CydarexLiveJni.encode(encoder, raw, length);
         long ts = System.currentTimeMillis() - startTime;
         int key = type == TYPE_VIDEO_KEY ? 1 : 0;
         PushThread push = pushThread;
         if (push != null) {
-            push.offer(type, new com.cydarex.clientsdk.b.d(encoded, encoded.length, key, ts));
+            push.offer(type, new com.cydarex.clientsdk.b.MediaFrame(encoded, encoded.length, key, ts));
         }
         if (recording) {
-            recorderQueue.a(new com.cydarex.clientsdk.b.d(encoded, encoded.length, key, ts));
+            recorderQueue.put(new com.cydarex.clientsdk.b.MediaFrame(encoded, encoded.length, key, ts));
         }
     }
 
@@ -244,7 +244,7 @@ public class LiveContext implements Camera.PreviewCallback {
             AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 2048));
             if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-                d.c("microphone not available");
+                SdkLog.w("microphone not available");
                 recorder.release();
                 return;
             }
@@ -263,7 +263,7 @@ public class LiveContext implements Camera.PreviewCallback {
                     pcm[2 * i] = (byte) v;
                     pcm[2 * i + 1] = (byte) (v >> 8);
                 }
-                deliver(TYPE_AUDIO, pcm, read * 2, com.cydarex.clientsdk.d.a.a());
+                deliver(TYPE_AUDIO, pcm, read * 2, com.cydarex.clientsdk.d.AudioFrameQueue.getInstance());
             }
             recorder.stop();
             recorder.release();
@@ -285,7 +285,7 @@ public class LiveContext implements Camera.PreviewCallback {
             this.timeoutMs = timeoutMs;
         }
 
-        void offer(int type, com.cydarex.clientsdk.b.d frame) {
+        void offer(int type, com.cydarex.clientsdk.b.MediaFrame frame) {
             synchronized (queue) {
                 offered++;
             }
@@ -296,8 +296,8 @@ public class LiveContext implements Camera.PreviewCallback {
         public void run() {
             long handle = CydarexLiveJni.rtmpConnect(url, timeoutMs);
             if (handle == 0) {
-                d.c("rtmp connect failed: %s", url);
-                com.cydarex.clientsdk.a.a.a(9999003);
+                SdkLog.w("rtmp connect failed: %s", url);
+                com.cydarex.clientsdk.a.MsgListeners.post(9999003);
                 return;
             }
             long windowStart = System.currentTimeMillis();
@@ -308,16 +308,16 @@ public class LiveContext implements Camera.PreviewCallback {
                 while (running.get()) {
                     Object[] item = queue.poll(100, TimeUnit.MILLISECONDS);
                     if (item != null) {
-                        com.cydarex.clientsdk.b.d frame = (com.cydarex.clientsdk.b.d) item[1];
-                        if (CydarexLiveJni.rtmpSendFrame(handle, (Integer) item[0], frame.d(), frame.e(), frame.g()) != 0) {
-                            d.c("rtmp connection lost");
-                            com.cydarex.clientsdk.a.a.a(9999003);
+                        com.cydarex.clientsdk.b.MediaFrame frame = (com.cydarex.clientsdk.b.MediaFrame) item[1];
+                        if (CydarexLiveJni.rtmpSendFrame(handle, (Integer) item[0], frame.getData(), frame.getSize(), frame.getTimestamp()) != 0) {
+                            SdkLog.w("rtmp connection lost");
+                            com.cydarex.clientsdk.a.MsgListeners.post(9999003);
                             break;
                         }
-                        ClientSdk.addSent(frame.e());
-                        windowBytes += frame.e();
+                        ClientSdk.addSent(frame.getSize());
+                        windowBytes += frame.getSize();
                         windowSent++;
-                        frame.b();
+                        frame.release();
                     }
                     long now = System.currentTimeMillis();
                     if (now - windowStart >= 1000) {
@@ -334,7 +334,7 @@ public class LiveContext implements Camera.PreviewCallback {
                     }
                 }
             } catch (InterruptedException e) {
-                d.d(e);
+                SdkLog.e(e);
             } finally {
                 CydarexLiveJni.rtmpClose(handle);
                 ClientSdk.setSendFigures(0, 0);

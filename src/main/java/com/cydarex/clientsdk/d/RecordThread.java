@@ -31,20 +31,20 @@ public final class RecordThread extends StoppableThread {
         // When this check on recordPath holds, files go under <root>/quklive/record. Otherwise
         // recordPath is taken relative to the root, e.g. root "/sdcard" with "clips" gives
         // "/sdcard/clips".
-        if (com.cydarex.clientsdk.f.c.a(recordPath)) {
+        if (com.cydarex.clientsdk.f.SdkUtils.isEmpty(recordPath)) {
             this.recordPath = recordRootPath + File.separator + RECORD_DIR;
         } else {
             this.recordPath = recordRootPath + File.separator + recordPath;
         }
-        com.cydarex.clientsdk.f.d.b("recordPathRoot=" + this.recordPath);
+        com.cydarex.clientsdk.f.SdkLog.i("recordPathRoot=" + this.recordPath);
     }
 
-    private boolean writeVideoFrame(long handle, com.cydarex.clientsdk.b.d videoFrame) {
+    private boolean writeVideoFrame(long handle, com.cydarex.clientsdk.b.MediaFrame videoFrame) {
         boolean isOK = false;
         boolean isKey = false;
-        // After the first frame with f() == 1, mp4Started stays true for the life of the thread,
-        // so every later frame is written, key frame or not.
-        if (videoFrame.f() == 1) {
+        // After the first frame with getKeyFlag() == 1, mp4Started stays true for the life of the
+        // thread, so every later frame is written, key frame or not.
+        if (videoFrame.getKeyFlag() == 1) {
             if (!mp4Started) {
                 mp4Started = true;
             }
@@ -53,10 +53,10 @@ public final class RecordThread extends StoppableThread {
 
         // frames before the first key frame are dropped but count as written
         if (mp4Started) {
-            long iRet = CydarexLiveJni.recordVideoFrame(handle, videoFrame.d(), videoFrame.e(), videoFrame.g(), isKey);
+            long iRet = CydarexLiveJni.recordVideoFrame(handle, videoFrame.getData(), videoFrame.getSize(), videoFrame.getTimestamp(), isKey);
             // Returns false only when the native write fails, and the caller then stops recording.
             if (iRet != 0) {
-                com.cydarex.clientsdk.f.d.c("CydarexLiveJni.recordVideoFrame failed");
+                com.cydarex.clientsdk.f.SdkLog.w("CydarexLiveJni.recordVideoFrame failed");
             } else {
                 isOK = true;
             }
@@ -71,8 +71,8 @@ public final class RecordThread extends StoppableThread {
         // A zero handle means the recorder was never opened, so any file at mp4FilePath is removed
         // instead of closed.
         if (0 == lMp4Handler) {
-            com.cydarex.clientsdk.f.d.d("lMp4Handler is null,delete mp4 file");
-            if (!com.cydarex.clientsdk.f.c.a(mp4FilePath)) {
+            com.cydarex.clientsdk.f.SdkLog.e("lMp4Handler is null,delete mp4 file");
+            if (!com.cydarex.clientsdk.f.SdkUtils.isEmpty(mp4FilePath)) {
                 File tempFile = new File(mp4FilePath);
                 if (tempFile.exists()) {
                     tempFile.delete();
@@ -80,7 +80,7 @@ public final class RecordThread extends StoppableThread {
             }
             return;
         }
-        com.cydarex.clientsdk.f.d.a("stop record begin");
+        com.cydarex.clientsdk.f.SdkLog.d("stop record begin");
         // The duration is read before closeMp4Recorder, and the handle is not used after the
         // close.
         long duration = CydarexLiveJni.getMp4Duration(lMp4Handler);
@@ -99,7 +99,7 @@ public final class RecordThread extends StoppableThread {
                 String destNewName = mp4FilePath.replace(".mp4", "-" + duration + ".mp4");
                 File newFile = new File(destNewName);
                 tempFile.renameTo(newFile);
-                MediaScannerConnection.scanFile(com.cydarex.clientsdk.f.b.a(), new String[]{destNewName}, null, new c());
+                MediaScannerConnection.scanFile(com.cydarex.clientsdk.f.SdkContext.get(), new String[]{destNewName}, null, new ScanLogger());
             }
         }
     }
@@ -109,9 +109,9 @@ public final class RecordThread extends StoppableThread {
         long lMp4Handler = 0;
         // The 400 check on rootPath must pass before any directory, file or recorder is created.
         // Otherwise the handle stays 0 and 9999002 is reported.
-        if (!com.cydarex.clientsdk.f.c.a(this.rootPath, 400)) {
-            com.cydarex.clientsdk.f.d.c("sdcard not enough size");
-            com.cydarex.clientsdk.a.a.a(9999002);
+        if (!com.cydarex.clientsdk.f.SdkUtils.hasFreeSpace(this.rootPath, 400)) {
+            com.cydarex.clientsdk.f.SdkLog.w("sdcard not enough size");
+            com.cydarex.clientsdk.a.MsgListeners.post(9999002);
         } else {
             File tempFile = new File(recordPath);
             if (!tempFile.exists()) {
@@ -126,22 +126,22 @@ public final class RecordThread extends StoppableThread {
             lMp4Handler = CydarexLiveJni.initMp4Recorder(mp4FilePath, mediaInfo.videoDstWidth,
                     mediaInfo.videoDstHeight, mediaInfo.audioChannels, mediaInfo.audioSampleRate,
                     mediaInfo.audioBitRate, mediaInfo.AudioBitsPerSample);
-            com.cydarex.clientsdk.f.d.a("initRecordContext(),iRet=" + lMp4Handler);
+            com.cydarex.clientsdk.f.SdkLog.d("initRecordContext(),iRet=" + lMp4Handler);
         }
 
         if (0 != lMp4Handler) {
-            com.cydarex.clientsdk.b.d recordAudioFrame = null;
-            com.cydarex.clientsdk.b.d recordVideoFrame = null;
+            com.cydarex.clientsdk.b.MediaFrame recordAudioFrame = null;
+            com.cydarex.clientsdk.b.MediaFrame recordVideoFrame = null;
 
             while (running.get()) {
                 // frameCount counts loop passes, including passes that find no video frame, so the
                 // check below runs every 2000 passes, not every 2000 frames.
                 frameCount++;
                 if (0 == frameCount % 2000) {
-                    if (!com.cydarex.clientsdk.f.c.a(this.rootPath, 10)) {
-                        com.cydarex.clientsdk.f.d.c("sdcard not enough size");
-                        com.cydarex.clientsdk.a.a.a(9999002);
-                        // Clearing running ends the loop at continue. Held frames still get b()
+                    if (!com.cydarex.clientsdk.f.SdkUtils.hasFreeSpace(this.rootPath, 10)) {
+                        com.cydarex.clientsdk.f.SdkLog.w("sdcard not enough size");
+                        com.cydarex.clientsdk.a.MsgListeners.post(9999002);
+                        // Clearing running ends the loop at continue. Held frames still get release()
                         // and the file is finalized normally.
                         this.running.set(false);
                         continue;
@@ -151,48 +151,48 @@ public final class RecordThread extends StoppableThread {
                 // A video frame is kept across passes until it is written, so at most one video
                 // and one audio frame are held at a time.
                 if (null == recordVideoFrame) {
-                    recordVideoFrame = d.a().b(30);
+                    recordVideoFrame = VideoFrameQueue.getInstance().poll(30);
                     if (recordVideoFrame == null) {// 没有视频数据
                         continue;
                     }
                 }
 
                 if (null == recordAudioFrame) {
-                    recordAudioFrame = a.a().d();
+                    recordAudioFrame = AudioFrameQueue.getInstance().poll();
                 }
 
                 if (null == recordAudioFrame) {
                     if (writeVideoFrame(lMp4Handler, recordVideoFrame)) {
-                        recordVideoFrame.b();
+                        recordVideoFrame.release();
                         recordVideoFrame = null;
                         continue;
                     } else {
                         break;
                     }
                 } else {
-                    // Audio goes first when its g() is not after the held video frame's, which
-                    // keeps written frames ordered by g(). With no audio available, the video
-                    // frame is written straight away.
-                    if (recordAudioFrame.g() <= recordVideoFrame.g()) {
+                    // Audio goes first when its getTimestamp() is not after the held video
+                    // frame's, which keeps written frames ordered by getTimestamp(). With no audio
+                    // available, the video frame is written straight away.
+                    if (recordAudioFrame.getTimestamp() <= recordVideoFrame.getTimestamp()) {
                         boolean result = true;
                         // 写入音频帧
-                        long iRet = CydarexLiveJni.recordAudioFrame(lMp4Handler, recordAudioFrame.d(), recordAudioFrame
-                                .e(), recordAudioFrame.g());
+                        long iRet = CydarexLiveJni.recordAudioFrame(lMp4Handler, recordAudioFrame.getData(), recordAudioFrame
+                                .getSize(), recordAudioFrame.getTimestamp());
                         if (iRet != 0) {
                             result = false;
-                            com.cydarex.clientsdk.f.d.c("CydarexLiveJni.recordAudioFrame failed");
+                            com.cydarex.clientsdk.f.SdkLog.w("CydarexLiveJni.recordAudioFrame failed");
                         }
 
                         if (!result) {
                             break;
                         }
 
-                        recordAudioFrame.b();
+                        recordAudioFrame.release();
                         recordAudioFrame = null;
                         continue;
                     } else {
                         if (writeVideoFrame(lMp4Handler, recordVideoFrame)) {
-                            recordVideoFrame.b();
+                            recordVideoFrame.release();
                             recordVideoFrame = null;
                             continue;
                         } else {
@@ -202,17 +202,17 @@ public final class RecordThread extends StoppableThread {
                 }
             }
 
-            // Frames still held when the loop ends, after a failed write or a stop, get b() here.
+            // Frames still held when the loop ends, after a failed write or a stop, get release() here.
             if (null != recordVideoFrame) {
-                recordVideoFrame.b();
+                recordVideoFrame.release();
             }
 
             if (null != recordAudioFrame) {
-                recordAudioFrame.b();
+                recordAudioFrame.release();
             }
 
             finishRecord(lMp4Handler);
-            com.cydarex.clientsdk.f.d.a("stop record end");
+            com.cydarex.clientsdk.f.SdkLog.d("stop record end");
             return;
         }
 

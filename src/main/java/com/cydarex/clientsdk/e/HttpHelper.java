@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.cydarex.clientsdk.bean.Result;
-import com.cydarex.clientsdk.f.d;
+import com.cydarex.clientsdk.f.SdkLog;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -48,26 +48,26 @@ public class HttpHelper {
                 result = new Result<T>();
                 result.setCode(-1);
                 result.setMsg(readStream(bis));
-                d.b("response failed,code=%d,msg=%s", result.getCode(), result.getMsg());
+                SdkLog.i("response failed,code=%d,msg=%s", result.getCode(), result.getMsg());
             } else {
                 BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
                 String msg = readStream(bis);
                 try {
                     result = JSON.parseObject(msg, typeReference);
                 } catch (Exception e) {
-                    d.d(e);
+                    SdkLog.e(e);
                     result = new Result<T>();
                     result.setCode(-2);
                     result.setMsg(e.getLocalizedMessage());
-                    d.b("response failed,code=%d,msg=%s", result.getCode(), result.getMsg());
+                    SdkLog.i("response failed,code=%d,msg=%s", result.getCode(), result.getMsg());
                 }
             }
         } catch (Exception e) {
-            d.d(e);
+            SdkLog.e(e);
             result = new Result<T>();
             result.setCode(-1);
             result.setMsg(e.getLocalizedMessage());
-            d.b("response failed,code=%d,msg=%s", result.getCode(), result.getMsg());
+            SdkLog.i("response failed,code=%d,msg=%s", result.getCode(), result.getMsg());
         }
         return result;
     }

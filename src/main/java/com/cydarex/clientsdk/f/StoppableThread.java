@@ -25,7 +25,7 @@ public abstract class StoppableThread extends Thread {
 		try {
 			wait(timeout);
 		} catch (Exception e) {
-			d.b(e);
+			SdkLog.i(e);
 		}
 	}
 	

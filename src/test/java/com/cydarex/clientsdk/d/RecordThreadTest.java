@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.cydarex.clientsdk.ClientSdk;
-import com.cydarex.clientsdk.b.d;
+import com.cydarex.clientsdk.b.MediaFrame;
 import com.cydarex.clientsdk.bean.MediaInfo;
 import com.cydarex.qklive.HostRunner;
 
@@ -40,13 +40,13 @@ public class RecordThreadTest {
     public void setUp() {
         root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card");
         root.mkdirs();
-        a.a().c();
-        com.cydarex.clientsdk.d.d.a().c();
+        AudioFrameQueue.getInstance().clear();
+        VideoFrameQueue.getInstance().clear();
     }
 
-    private static d frame(long ts, boolean key) {
+    private static MediaFrame frame(long ts, boolean key) {
         byte[] data = {(byte) ts, (byte) (ts >> 8)};
-        return new d(data, data.length, key ? 1 : 0, ts);
+        return new MediaFrame(data, data.length, key ? 1 : 0, ts);
     }
 
     /** Records what is queued, with freeMegabytes on the storage, and returns the files written. */
@@ -79,14 +79,14 @@ public class RecordThreadTest {
 
     @Test
     public void framesAreWrittenInTimeOrderFromTheFirstKeyFrameAndTheDurationNamesTheFile() throws Exception {
-        com.cydarex.clientsdk.d.d video = com.cydarex.clientsdk.d.d.a();
-        video.a(frame(0, false));
-        video.a(frame(1000, true));
-        video.a(frame(2000, false));
-        video.a(frame(3000, false));
-        a.a().a(frame(500, false));
-        a.a().a(frame(1500, false));
-        a.a().a(frame(2500, false));
+        VideoFrameQueue video = VideoFrameQueue.getInstance();
+        video.put(frame(0, false));
+        video.put(frame(1000, true));
+        video.put(frame(2000, false));
+        video.put(frame(3000, false));
+        AudioFrameQueue.getInstance().put(frame(500, false));
+        AudioFrameQueue.getInstance().put(frame(1500, false));
+        AudioFrameQueue.getInstance().put(frame(2500, false));
         File[] files = record(1024);
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches("\\d{14}-2\\.mp4"));
@@ -96,8 +96,8 @@ public class RecordThreadTest {
 
     @Test
     public void aRecordingOfASecondOrLessIsDiscarded() throws Exception {
-        com.cydarex.clientsdk.d.d.a().a(frame(0, true));
-        com.cydarex.clientsdk.d.d.a().a(frame(1500, false));
+        VideoFrameQueue.getInstance().put(frame(0, true));
+        VideoFrameQueue.getInstance().put(frame(1500, false));
         assertEquals(0, record(1024).length);
     }
 
@@ -111,7 +111,7 @@ public class RecordThreadTest {
             }
         };
         ClientSdk.addMsgListener(listener);
-        com.cydarex.clientsdk.d.d.a().a(frame(0, true));
+        VideoFrameQueue.getInstance().put(frame(0, true));
         assertEquals(0, record(100).length);
         shadowOf(Looper.getMainLooper()).idle();
         ClientSdk.removeMsgListener(listener);

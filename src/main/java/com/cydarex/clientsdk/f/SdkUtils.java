@@ -2,17 +2,17 @@ package com.cydarex.clientsdk.f;
 
 import android.os.StatFs;
 
-public final class c {
+public final class SdkUtils {
 
-    public static boolean a(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 
     /**
      * True when the volume holding path has at least mb megabytes free.
      */
-    public static boolean a(String path, int mb) {
-        if (a(path)) {
+    public static boolean hasFreeSpace(String path, int mb) {
+        if (isEmpty(path)) {
             return false;
         }
         try {

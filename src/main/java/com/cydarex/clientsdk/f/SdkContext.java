@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Holds the application context that ClientSdk.init was given.
  */
-public final class b {
+public final class SdkContext {
     private static volatile Context context;
 
-    public static Context a() {
+    public static Context get() {
         return context;
     }
 
-    public static void a(Context c) {
+    public static void set(Context c) {
         context = c;
     }
 }

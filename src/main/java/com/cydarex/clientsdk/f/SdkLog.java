@@ -3,42 +3,42 @@ package com.cydarex.clientsdk.f;
 import android.util.Log;
 
 /**
- * The SDK's log: a debug, b info, c warn, d error, below the level ClientSdk.init was given
+ * The SDK's log: d debug, i info, w warn, e error; below the level ClientSdk.init was given
  * nothing is written.
  */
-public final class d {
+public final class SdkLog {
     private static final String TAG = "ClientSdk";
     private static volatile int level = Log.INFO;
 
-    public static void a(int logLevel) {
+    public static void setLevel(int logLevel) {
         level = logLevel;
     }
 
-    public static void a(Object msg) {
+    public static void d(Object msg) {
         log(Log.DEBUG, String.valueOf(msg));
     }
 
-    public static void a(String format, Object... args) {
+    public static void d(String format, Object... args) {
         log(Log.DEBUG, String.format(format, args));
     }
 
-    public static void b(Object msg) {
+    public static void i(Object msg) {
         log(Log.INFO, String.valueOf(msg));
     }
 
-    public static void b(String format, Object... args) {
+    public static void i(String format, Object... args) {
         log(Log.INFO, String.format(format, args));
     }
 
-    public static void c(Object msg) {
+    public static void w(Object msg) {
         log(Log.WARN, String.valueOf(msg));
     }
 
-    public static void c(String format, Object... args) {
+    public static void w(String format, Object... args) {
         log(Log.WARN, String.format(format, args));
     }
 
-    public static void d(Object msg) {
+    public static void e(Object msg) {
         if (msg instanceof Throwable) {
             log(Log.ERROR, Log.getStackTraceString((Throwable) msg));
         } else {
@@ -46,7 +46,7 @@ public final class d {
         }
     }
 
-    public static void d(String format, Object... args) {
+    public static void e(String format, Object... args) {
         log(Log.ERROR, String.format(format, args));
     }
 

@@ -6,10 +6,10 @@ import android.net.Uri;
 /**
  * Logs the media scanner's answer for a finished recording.
  */
-final class c implements MediaScannerConnection.OnScanCompletedListener {
+final class ScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        com.cydarex.clientsdk.f.d.a("scanned %s -> %s", path, uri);
+        com.cydarex.clientsdk.f.SdkLog.d("scanned %s -> %s", path, uri);
     }
 }
