@@ -5,8 +5,11 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.cydarex.clientsdk.a.MsgListeners;
 import com.cydarex.clientsdk.bean.Result;
 import com.cydarex.clientsdk.e.HttpHelper;
+import com.cydarex.clientsdk.f.SdkContext;
+import com.cydarex.clientsdk.f.SdkLog;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -26,8 +29,8 @@ public class ClientSdk extends HttpHelper {
     private static volatile int quality = 0;
 
     public static void init(Context context, int logLevel) {
-        com.cydarex.clientsdk.f.SdkContext.set(context.getApplicationContext());
-        com.cydarex.clientsdk.f.SdkLog.setLevel(logLevel);
+        SdkContext.set(context.getApplicationContext());
+        SdkLog.setLevel(logLevel);
     }
 
     public static String getVersion() {
@@ -50,17 +53,17 @@ public class ClientSdk extends HttpHelper {
                 params.put("appKey", key);
                 Result<String> result = post(APPKEY_CHECK_URL, params, new TypeReference<Result<String>>() {
                 });
-                com.cydarex.clientsdk.a.MsgListeners.post(MSG_APPKEY_CHECKED, result.getCode(), result.getData());
+                MsgListeners.post(MSG_APPKEY_CHECKED, result.getCode(), result.getData());
             }
         }, "appkey-check").start();
     }
 
     public static void addMsgListener(Handler handler) {
-        com.cydarex.clientsdk.a.MsgListeners.add(handler);
+        MsgListeners.add(handler);
     }
 
     public static void removeMsgListener(Handler handler) {
-        com.cydarex.clientsdk.a.MsgListeners.remove(handler);
+        MsgListeners.remove(handler);
     }
 
     /** Bytes the push sent in the last second. */

@@ -7,10 +7,14 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 
+import com.cydarex.clientsdk.a.MsgListeners;
+import com.cydarex.clientsdk.b.MediaFrame;
 import com.cydarex.clientsdk.bean.MediaInfo;
+import com.cydarex.clientsdk.d.AudioFrameQueue;
 import com.cydarex.clientsdk.d.RecordThread;
-import com.cydarex.clientsdk.f.StoppableThread;
+import com.cydarex.clientsdk.d.VideoFrameQueue;
 import com.cydarex.clientsdk.f.SdkLog;
+import com.cydarex.clientsdk.f.StoppableThread;
 import com.cydarex.clientsdk.jni.CydarexLiveJni;
 
 import java.util.Collections;
@@ -64,7 +68,7 @@ public class LiveContext implements Camera.PreviewCallback {
         encoder = CydarexLiveJni.initEncoder(wh[0], wh[1], bitrate, fps);
         if (encoder == 0) {
             SdkLog.w("encoder init failed");
-            com.cydarex.clientsdk.a.MsgListeners.post(9999001);
+            MsgListeners.post(9999001);
             return false;
         }
         mediaInfo.videoDstWidth = horizontal == 0 ? wh[0] : wh[1];
@@ -105,8 +109,8 @@ public class LiveContext implements Camera.PreviewCallback {
         audioThread = new AudioThread();
         audioThread.start();
         if (record) {
-            com.cydarex.clientsdk.d.AudioFrameQueue.getInstance().clear();
-            com.cydarex.clientsdk.d.VideoFrameQueue.getInstance().clear();
+            AudioFrameQueue.getInstance().clear();
+            VideoFrameQueue.getInstance().clear();
             recording = true;
             recordThread = new RecordThread(mediaInfo, storageRoot, recordPath);
             recordThread.start();
@@ -214,22 +218,22 @@ public class LiveContext implements Camera.PreviewCallback {
             return;
         }
         boolean key = frameIndex++ % Math.max(fps, 1) == 0;
-        deliver(key ? TYPE_VIDEO_KEY : TYPE_VIDEO, data, data.length, com.cydarex.clientsdk.d.VideoFrameQueue.getInstance());
+        deliver(key ? TYPE_VIDEO_KEY : TYPE_VIDEO, data, data.length, VideoFrameQueue.getInstance());
     }
 
     /**
      * Encodes raw and hands the frame to the push and, while recording, to the recorder's queue.
      */
-    private void deliver(int type, byte[] raw, int length, com.cydarex.clientsdk.d.AudioFrameQueue recorderQueue) {
+    private void deliver(int type, byte[] raw, int length, AudioFrameQueue recorderQueue) {
         byte[] encoded = CydarexLiveJni.encode(encoder, raw, length);
         long ts = System.currentTimeMillis() - startTime;
         int key = type == TYPE_VIDEO_KEY ? 1 : 0;
         PushThread push = pushThread;
         if (push != null) {
-            push.offer(type, new com.cydarex.clientsdk.b.MediaFrame(encoded, encoded.length, key, ts));
+            push.offer(type, new MediaFrame(encoded, encoded.length, key, ts));
         }
         if (recording) {
-            recorderQueue.put(new com.cydarex.clientsdk.b.MediaFrame(encoded, encoded.length, key, ts));
+            recorderQueue.put(new MediaFrame(encoded, encoded.length, key, ts));
         }
     }
 
@@ -263,7 +267,7 @@ public class LiveContext implements Camera.PreviewCallback {
                     pcm[2 * i] = (byte) v;
                     pcm[2 * i + 1] = (byte) (v >> 8);
                 }
-                deliver(TYPE_AUDIO, pcm, read * 2, com.cydarex.clientsdk.d.AudioFrameQueue.getInstance());
+                deliver(TYPE_AUDIO, pcm, read * 2, AudioFrameQueue.getInstance());
             }
             recorder.stop();
             recorder.release();
@@ -285,7 +289,7 @@ public class LiveContext implements Camera.PreviewCallback {
             this.timeoutMs = timeoutMs;
         }
 
-        void offer(int type, com.cydarex.clientsdk.b.MediaFrame frame) {
+        void offer(int type, MediaFrame frame) {
             synchronized (queue) {
                 offered++;
             }
@@ -297,7 +301,7 @@ public class LiveContext implements Camera.PreviewCallback {
             long handle = CydarexLiveJni.rtmpConnect(url, timeoutMs);
             if (handle == 0) {
                 SdkLog.w("rtmp connect failed: %s", url);
-                com.cydarex.clientsdk.a.MsgListeners.post(9999003);
+                MsgListeners.post(9999003);
                 return;
             }
             long windowStart = System.currentTimeMillis();
@@ -308,10 +312,10 @@ public class LiveContext implements Camera.PreviewCallback {
                 while (running.get()) {
                     Object[] item = queue.poll(100, TimeUnit.MILLISECONDS);
                     if (item != null) {
-                        com.cydarex.clientsdk.b.MediaFrame frame = (com.cydarex.clientsdk.b.MediaFrame) item[1];
+                        MediaFrame frame = (MediaFrame) item[1];
                         if (CydarexLiveJni.rtmpSendFrame(handle, (Integer) item[0], frame.getData(), frame.getSize(), frame.getTimestamp()) != 0) {
                             SdkLog.w("rtmp connection lost");
-                            com.cydarex.clientsdk.a.MsgListeners.post(9999003);
+                            MsgListeners.post(9999003);
                             break;
                         }
                         ClientSdk.addSent(frame.getSize());

@@ -35,7 +35,7 @@ class LiveMsgHandler extends Handler {
 				}
 			} else {
 				L.i("==========>json url:" + msg.obj);
-				if (msg.obj == null || Strings.isEmpty((String) msg.obj)|| "".equals((String) msg.obj)) {
+				if (msg.obj == null || Strings.isEmpty((String) msg.obj)|| "".equals(msg.obj)) {
 					activity.getLoadingDialog().dismiss();
 					RnToast.showToast(activity, "==========>json url is null:" + (String) msg.obj);
 					return;
